@@ -1,0 +1,5 @@
+// Stand-in for the server API's egg projectile.
+package org.bukkit.entity;
+
+public interface Egg extends Projectile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API's fireball projectile.
+package org.bukkit.entity;
+
+public interface Fireball extends Projectile {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server API's snowball projectile.
+package org.bukkit.entity;
+
+public interface Snowball extends Projectile {
+}
