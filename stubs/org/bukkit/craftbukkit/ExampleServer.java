@@ -149,9 +149,11 @@ public class ExampleServer {
 			}
 		}
 		if (lore || !text.equals(shownMenus.get(p.getName()))) {
-			shownMenus.put(p.getName(), text);
+			if (!lore) {
+				shownMenus.put(p.getName(), text);
+			}
 			if (!text.isEmpty()) {
-				System.out.println("[" + p.getName() + "] " + text);
+				server.log(p.getName(), text);
 			}
 		}
 	}
@@ -170,7 +172,7 @@ public class ExampleServer {
 		if (sidebar != null) {
 			s += "\n    sidebar: " + sidebar.toString().replaceAll("\u00a7.", "");
 		}
-		System.out.println("[" + p.getName() + "] " + s);
+		server.log(p.getName(), s);
 		printMenu(p, true);
 	}
 }

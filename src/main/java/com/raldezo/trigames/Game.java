@@ -1018,7 +1018,6 @@ public abstract class Game {
 		if(((Damageable)victim.getPlayer()).getHealth() - damage <= 0){
 			killed = true;
 			GamePlayer deadPlayer = victim;
-			deadPlayer.addDeath();
 			if(attacker instanceof GamePlayer){
 				GamePlayer killer = (GamePlayer)attacker;
 				

@@ -204,6 +204,8 @@ public class GameManager
 		// Final team stats are recorded before anyone is kicked. Game data is written only if the
 		// game reached IN_PROGRESS_GAMEPLAY.
 		game.kickAllPlayers();
+		// remove what the game left in the zone (flag blocks, name tags)
+		game.cleanup();
 		
 		// only if the game started (that everyone didnt leave early and close)
 		if(game.getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY)

@@ -237,17 +237,17 @@ public class GamePlayer
 	 */
 	public void switchSpells()
 	{
-		// Needs a spell already selected. Walks ids upward from it, wrapping from the last index
-		// of Spell.spellList back to 1 (id 0 is skipped), until the class has that spell; e.g.
-		// with 5 entries and id 4 selected, id 1 is tried next.
+		// Needs a spell already selected. Walks ids upward from it, wrapping from the last loaded
+		// spell's id back to the first loaded spell's id, until the class has that spell; e.g.
+		// with ids 6 to 10 loaded and id 10 selected, id 6 is tried next.
 		if(gameClass.getSpells() != null && gameClass.getSpells().length > 0)
 		{
 			boolean spellSelected = false;
 			int id = getSelectedSpell().getId();
 			while(!spellSelected)
 			{
-				if(id == Spell.spellList.length - 1)
-					id = 1;
+				if(id == Spell.spellList[Spell.spellList.length - 1].getId())
+					id = Spell.spellList[0].getId();
 				else
 					id++;
 				if(hasSpell(Spell.getSpellById(id)))

@@ -327,6 +327,8 @@ public class TriGames extends JavaPlugin implements Listener {
 		// Called after Gun and Spell loading; a GameClass holds Gun and Spell arrays.
 		GameClass.loadClasses();
 		GameManager.loadGameSettings();
+		// Enabled again after a reload, so leaving players are announced once more.
+		isDisabling = false;
 		
 	}
 	

@@ -105,7 +105,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
 	public InventoryView openInventory(Inventory inventory) {
 		view = new InventoryView(this, inventory);
-		Bukkit.getServer().log(name, "opens menu \"" + inventory.getTitle() + "\"");
 		return view;
 	}
 
