@@ -2523,6 +2523,8 @@ public class TriGames extends JavaPlugin implements Listener {
 						
 					}
 					
+					// The stats are read fresh, so games ended since the last look are counted.
+					GameDataSorter.loadData();
 					if (GameDataSorter.hasEverPlayed(name)) {
 						
 						final String playerName = name;

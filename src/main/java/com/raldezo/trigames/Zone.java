@@ -110,6 +110,11 @@ public class Zone {
 		// The whole spawnpoint section is cleared so that no entry remains under a number that was
 		// renumbered away.
 		config.set("Zones." + name + ".spawnpoints", null);
+		// The cleared section is saved before the remaining spawnpoints write themselves back.
+		// A failed save is ignored, which leaves the file out of step with the list in memory.
+		try {
+			config.save(configPath);
+		} catch (IOException e) {}
 		if(getSpawnpoints() != null){
 			for(Spawnpoint s : getSpawnpoints()){
 				// Ids after the removed one shift down by one, so ids stay equal to the 1-based
@@ -120,11 +125,6 @@ public class Zone {
 				s.saveToConfig();
 			}
 		}
-		
-		// A failed save is ignored, which leaves the file out of step with the list in memory.
-		try {
-			config.save(configPath);
-		} catch (IOException e) {}
 	}
 	
 	public Spawnpoint getSpawnpoint(int number){

@@ -42,4 +42,18 @@ public class GameEndTest {
 		
 	}
 	
+	@Test
+	public void disablingThePluginEndsTheGamesWithTheReloadMessageAndSavesTheZones() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob");
+		h.startGame(4, 0, 0, "bob");
+		java.nio.file.Files.write(new java.io.File(TriGames.zonePath).toPath(), "Zones: {}\n".getBytes());
+		h.said("bob");
+		h.server.disablePlugins();
+		assertEquals("[TriGames] The server is reloading. To ensure that players do not lose their items, all games were ended.", h.said("bob").get(0));
+		assertEquals(org.bukkit.GameMode.SURVIVAL, h.player("bob").getGameMode());
+		assertTrue(ServerHarness.file(TriGames.zonePath).contains("arena:"));
+		
+	}
+	
 }

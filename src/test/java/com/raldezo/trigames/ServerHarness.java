@@ -22,6 +22,10 @@ public class ServerHarness {
 	 * A server started before in the same test run is shut down first, which ends its games.
 	 */
 	public ServerHarness() throws Exception {
+		this(true);
+	}
+	
+	public ServerHarness(boolean withWorldEdit) throws Exception {
 		
 		if (Bukkit.getServer() != null) {
 			Bukkit.getServer().disablePlugins();
@@ -29,7 +33,7 @@ public class ServerHarness {
 		server = new Server(null);
 		example = new ExampleServer(server);
 		FileManager.deleteDir("plugins");
-		server.loadPlugins(true);
+		server.loadPlugins(withWorldEdit);
 		
 	}
 	
