@@ -90,7 +90,7 @@ public class MonkeyBlastSpell extends Spell {
 										// players take nothing.
 										if ( ( GameManager.getGamePlayerIsIn( (Player) entity ) != null ) && ( GameManager.getGamePlayerIsIn( (Player) entity ) == GameManager.getGamePlayerIsIn( gamePlayer ) ) ) {
 
-											boolean killed = GameManager.getGamePlayerIsIn( gamePlayer ).playerDamageEvent( GameManager.getGamePlayerIsIn( (Player) entity ).getGamePlayer( (Player) entity ), gamePlayer, getDamage(), this );
+											boolean killed = GameManager.getGamePlayerIsIn( gamePlayer ).playerDamageEvent( GameManager.getGamePlayerIsIn( (Player) entity ).getGamePlayer( (Player) entity ), gamePlayer, getDamage(), MonkeyBlastSpell.this );
 											if ( !killed ) {
 												((Player) entity).damage( getDamage() );
 											}
@@ -112,7 +112,7 @@ public class MonkeyBlastSpell extends Spell {
 
 										if ( ( GameManager.getGamePlayerIsIn( (Player) entity ) != null ) && ( GameManager.getGamePlayerIsIn( (Player) entity ) == GameManager.getGamePlayerIsIn( gamePlayer ) ) ) {
 
-											boolean killed = GameManager.getGamePlayerIsIn( gamePlayer ).playerDamageEvent( GameManager.getGamePlayerIsIn( (Player) entity ).getGamePlayer( (Player) entity ), gamePlayer, getDamage(), this );
+											boolean killed = GameManager.getGamePlayerIsIn( gamePlayer ).playerDamageEvent( GameManager.getGamePlayerIsIn( (Player) entity ).getGamePlayer( (Player) entity ), gamePlayer, getDamage(), MonkeyBlastSpell.this );
 											// playerDamageEvent is passed the base damage, but the
 											// damage actually applied is doubled.
 											if ( !killed ) {
