@@ -746,6 +746,9 @@ public abstract class Game {
 	public abstract String getMeasureOfCompletion();
 	
 	public void startGame(){
+		// A forced start and the game's own start can both be queued in the same 3 seconds; only
+		// the first starts the game, so the players' saved state is not overwritten.
+		if(gameStatus != GameStatus.WAITING) return;
 		assignTeamsAndSpawnpoints();
 		teleportToInitSpawnpoints();
 		freezeAll();

@@ -152,4 +152,16 @@ public class GameTest {
 		
 	}
 	
+	@Test
+	public void aFullGameThatIsAlsoForcedStartsOnceAndItsPlayersAreRestoredAfterIt() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");
+		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 1", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2");
+		h.run("bob /game join 1", "carol /game join 1", "dave /game join 1", "tick 10", "alice /game forcestart", "tick 400", "alice /game forceend");
+		for (String name : new String[]{"alice", "bob", "carol", "dave"}) {
+			assertEquals(GameMode.SURVIVAL, h.player(name).getGameMode());
+		}
+		
+	}
+	
 }
