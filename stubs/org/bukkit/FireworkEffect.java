@@ -25,10 +25,6 @@ public final class FireworkEffect {
 		return new Builder();
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	@Override
 	public String toString() {
 		return type + (flicker ? " flicker" : "") + (trail ? " trail" : "") + " " + colors + " fading to " + fadeColors;

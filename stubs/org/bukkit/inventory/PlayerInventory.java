@@ -38,10 +38,6 @@ public class PlayerInventory extends Inventory {
 		armor[3] = item;
 	}
 
-	public int getHeldItemSlot() {
-		return heldItemSlot;
-	}
-
 	public void setHeldItemSlot(int slot) {
 		heldItemSlot = slot;
 	}

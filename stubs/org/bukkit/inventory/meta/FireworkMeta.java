@@ -14,10 +14,6 @@ public class FireworkMeta extends ItemMeta {
 		effects.add(effect);
 	}
 
-	public List<FireworkEffect> getEffects() {
-		return new ArrayList<FireworkEffect>(effects);
-	}
-
 	public void setPower(int power) {
 		this.power = power;
 	}
