@@ -159,4 +159,31 @@ public class SpellTest {
 		
 	}
 	
+	@Test
+	public void aSpellAimedAtAnOpponentPassesOverATeammate() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");
+		Game game = h.startGame(20, 1, 9, "bob", "carol", "dave");
+		String mate = null, foe = null;
+		for (GamePlayer gp : game.getPlayers()) {
+			if (!gp.getPlayer().getName().equals("alice")) {
+				if (gp.getTeam().equals(game.getGamePlayer(h.player("alice")).getTeam())) {
+					mate = gp.getPlayer().getName();
+				} else {
+					foe = gp.getPlayer().getName();
+				}
+			}
+		}
+		h.run("alice hold 0");
+		for (int i = 0; i < 7; i++) {
+			h.run("alice right");
+		}
+		h.said("alice");
+		h.run("alice move -5 64 0 -90 0", mate + " move 5 64 0", foe + " move 5 64 6", "alice left", "tick 70", "alice move -5 64 6 -90 0", "alice left");
+		List<String> said = h.said("alice");
+		assertEquals("Target not found", said.get(0));
+		assertEquals(foe + " was killed by alice with Kill!", said.get(1));
+		
+	}
+	
 }
