@@ -47,14 +47,7 @@ public class GameRulesTest {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave", "join eve");
 		Game game = h.startGame(4, 1, 0, "bob", "carol", "dave");
-		String[] mate = new String[2];
-		for (GamePlayer gp : game.getPlayers()) {
-			if (gp.getTeam().equals(game.getGamePlayer(h.player("alice")).getTeam()) && !gp.getPlayer().getName().equals("alice")) {
-				mate[0] = gp.getPlayer().getName();
-			} else if (!gp.getTeam().equals(game.getGamePlayer(h.player("alice")).getTeam())) {
-				mate[1] = gp.getPlayer().getName();
-			}
-		}
+		String[] mate = ServerHarness.mateAndFoe(game, "alice");
 		h.run("alice hit " + mate[0], "eve hit " + mate[1]);
 		assertEquals(20, h.player(mate[0]).getHealth(), 0);
 		assertEquals(20, h.player(mate[1]).getHealth(), 0);

@@ -138,16 +138,7 @@ public class GunTest {
 		
 		ServerHarness h = gunGame(1, 0, 0, 0, "carol", "dave");
 		Game game = GameManager.getGamePlayerIsIn(h.player("alice"));
-		String mate = null, foe = null;
-		for (GamePlayer gp : game.getPlayers()) {
-			if (!gp.getPlayer().getName().equals("alice")) {
-				if (gp.getTeam().equals(game.getGamePlayer(h.player("alice")).getTeam())) {
-					mate = gp.getPlayer().getName();
-				} else {
-					foe = gp.getPlayer().getName();
-				}
-			}
-		}
+		String mate = ServerHarness.mateAndFoe(game, "alice")[0], foe = ServerHarness.mateAndFoe(game, "alice")[1];
 		h.run("alice move -5 64 0 -90 0", mate + " move 5 64 0", "alice right", "tick 10");
 		assertEquals(20, h.player(mate).getHealth(), 0);
 		h.run(foe + " move 5 64 0", mate + " move 5 64 5", "tick 20", "alice right", "tick 10");

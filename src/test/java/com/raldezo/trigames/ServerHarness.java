@@ -97,6 +97,22 @@ public class ServerHarness {
 		
 	}
 	
+	/**
+	 * The name of a teammate of the player and of an opponent, in a team game.
+	 */
+	public static String[] mateAndFoe(Game game, String name) {
+		
+		String[] mateAndFoe = new String[2];
+		String team = game.getGamePlayer(Bukkit.getPlayer(name)).getTeam();
+		for (GamePlayer gp : game.getPlayers()) {
+			if (!gp.getPlayer().getName().equals(name)) {
+				mateAndFoe[gp.getTeam().equals(team) ? 0 : 1] = gp.getPlayer().getName();
+			}
+		}
+		return mateAndFoe;
+		
+	}
+	
 	public CraftPlayer player(String name) {
 		return example.player(name);
 	}

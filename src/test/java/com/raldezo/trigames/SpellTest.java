@@ -164,16 +164,7 @@ public class SpellTest {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");
 		Game game = h.startGame(20, 1, 9, "bob", "carol", "dave");
-		String mate = null, foe = null;
-		for (GamePlayer gp : game.getPlayers()) {
-			if (!gp.getPlayer().getName().equals("alice")) {
-				if (gp.getTeam().equals(game.getGamePlayer(h.player("alice")).getTeam())) {
-					mate = gp.getPlayer().getName();
-				} else {
-					foe = gp.getPlayer().getName();
-				}
-			}
-		}
+		String mate = ServerHarness.mateAndFoe(game, "alice")[0], foe = ServerHarness.mateAndFoe(game, "alice")[1];
 		h.run("alice hold 0");
 		for (int i = 0; i < 7; i++) {
 			h.run("alice right");
