@@ -78,6 +78,8 @@ public class GameTest {
 		h.run("bob click 2", "alice click 0", "carol click 1", "tick 130");
 		assertEquals(GameStatus.IN_PROGRESS_GAMEPLAY, game.getGameStatus());
 		assertTrue(h.said("bob").contains("Fight!"));
+		h.run("bob /game class", "bob click 0", "tick 1");
+		assertTrue(h.said("bob").contains("Your class will update when you next respawn!"));
 		assertEquals(Material.DIAMOND_CHESTPLATE, h.player("bob").getInventory().getArmorContents()[2].getType());
 		assertTrue(h.player("carol").hasPotionEffect(PotionEffectType.JUMP));
 		assertEquals("Kills | Goal: 5 | alice: 0 | bob: 0 | carol: 0", h.player("bob").getScoreboard().getSidebar().toString().replaceAll("\u00a7.", "").replaceAll("\\| (Time Left|Goal): \\d+ ", "| $1: 5 ").replace("lKills", "Kills"));

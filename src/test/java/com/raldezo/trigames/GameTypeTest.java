@@ -118,13 +118,16 @@ public class GameTypeTest {
 	}
 	
 	@Test
-	public void hidersWinHideAndKillByKillingTheSeeker() throws Exception {
+	public void hidersWinHideAndKillByKillingTheSeekerOrOnTime() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob");
 		Game game = h.startGame(4, 5, 0, "bob");
 		String seeker = red(game), hider = blue(game);
 		h.run("tick 320", hider + " hit " + seeker, hider + " hit " + seeker, hider + " hit " + seeker, hider + " hit " + seeker);
 		assertTrue(h.said(seeker).contains("[TriGames] The Hiders won the Hide And Kill game in arena!"));
+		h.startGame(4, 5, 0, "bob");
+		h.run("tick 1250");
+		assertTrue(h.said("bob").contains("[TriGames] The Hiders won the Hide And Kill game in arena!"));
 		
 	}
 	
