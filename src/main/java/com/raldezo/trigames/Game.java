@@ -885,10 +885,12 @@ public abstract class Game {
 			return event;
 		}
 		else{
-			// Friendly fire is cancelled when both players have the same team string.
-			if(event.getDamager() instanceof Player && getGamePlayer((Player)event.getDamager()) != null){
+			// Friendly fire is cancelled when both players have the same team string, whether the
+			// teammate hits directly or with a projectile.
+			Entity attacker = event.getDamager() instanceof Projectile ? ((Projectile)event.getDamager()).getShooter() : event.getDamager();
+			if(attacker instanceof Player && getGamePlayer((Player)attacker) != null){
 				if(isTeamBased(gameType)){
-					if(getGamePlayer((Player)event.getEntity()).getTeam().equals(getGamePlayer((Player)event.getDamager()).getTeam())){
+					if(getGamePlayer((Player)event.getEntity()).getTeam().equals(getGamePlayer((Player)attacker).getTeam())){
 						event.setCancelled(true);
 						return event;
 					}

@@ -59,6 +59,10 @@ public class GameRulesTest {
 		assertFalse(h.player("eve").getLocation().getX() == 40);
 		h.run("alice hit " + mate[1]);
 		assertEquals(15, h.player(mate[1]).getHealth(), 0);
+		h.run("alice hold BOW", "alice move -5 64 0 -90 0", mate[0] + " move -1 64 0", mate[1] + " move 3 64 3", "alice right", "tick 10");
+		assertEquals(20, h.player(mate[0]).getHealth(), 0);
+		h.run(mate[0] + " move -1 64 5", mate[1] + " move -1 64 0", "alice right", "tick 10");
+		assertTrue(h.player(mate[1]).getHealth() < 15);
 		
 	}
 	
