@@ -1082,11 +1082,12 @@ public abstract class Game {
 	 */
 	public void kill(GamePlayer deadPlayer, GamePlayer killer){
 		if(getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY){
+			deadPlayer.addDeath();
 			if(this instanceof KillListener){
 				((KillListener)this).onPlayerKillEvent(deadPlayer, killer);
 			}
+			if(isGameOver) return;
 			deadPlayer.setIsRespawning(true);
-			deadPlayer.addDeath();
 			Location loc = deadPlayer.getPlayer().getLocation();
 			TriGames.createParticleEffect("cloud", loc.getX(), loc.getY(), loc.getZ(), 1, 1, 1, 0, 200);
 			TriGames.createParticleEffect("reddust", loc.getX(), loc.getY(), loc.getZ(), 0.5f, 1, 0.5f, 0, 50);

@@ -64,7 +64,9 @@ public class Zone {
 		}else{
 			if(Game.isTeamBased(gameType) && getRedSpawnpoints() != null && getBlueSpawnpoints() != null){
 				// A team game fills both teams evenly, so the smaller team caps the count: 3 red
-				// and 5 blue spawnpoints give 6 players.
+				// and 5 blue spawnpoints give 6 players. Hide And Kill has one Seeker and puts
+				// every Hider on a blue spawnpoint.
+				if(gameType == GameType.HIDE_AND_KILL) return getBlueSpawnpoints().length + 1;
 				return Math.min(getRedSpawnpoints().length, getBlueSpawnpoints().length) * 2;
 			}else{
 				return 0;

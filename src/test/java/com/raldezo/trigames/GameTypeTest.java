@@ -118,13 +118,34 @@ public class GameTypeTest {
 	}
 	
 	@Test
-	public void hidersWinHideAndKillByKillingTheSeekerOrOnTime() throws Exception {
+	public void hideAndKillTakesOneSeekerAndAHiderForEachBlueSpawnpoint() throws Exception {
 		
-		ServerHarness h = new ServerHarness().arena().run("join bob");
+		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");
+		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 5", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2", "bob /game join 1", "carol /game join 1", "dave /game join 1");
+		assertTrue(h.said("dave").contains("[TriGames] This game already has the maximum amount of players!"));
+		h.run("tick 100");
+		assertEquals(3, GameManager.getGameById(1).getPlayers().length);
+		assertFalse(GameManager.getGameById(1).getGameStatus() == GameStatus.WAITING);
+		
+	}
+	
+	@Test
+	public void hidersWinHideAndKillByKillingTheSeekerWhoKeepsHisItemsAndHasHisDeathCounted() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob", "alice hold COOKED_BEEF 3", "bob hold COOKED_BEEF 3");
 		Game game = h.startGame(4, 5, 0, "bob");
 		String seeker = red(game), hider = blue(game);
-		h.run("tick 320", hider + " hit " + seeker, hider + " hit " + seeker, hider + " hit " + seeker, hider + " hit " + seeker);
+		h.run("tick 320", hider + " hit " + seeker, hider + " hit " + seeker, hider + " hit " + seeker, hider + " hit " + seeker, "tick 100");
 		assertTrue(h.said(seeker).contains("[TriGames] The Hiders won the Hide And Kill game in arena!"));
+		assertEquals(Material.COOKED_BEEF, h.player(seeker).getItemInHand().getType());
+		assertTrue(ServerHarness.file("plugins/TriGames/gamedata.txt").contains(seeker + ":red:0:1:0"));
+		
+	}
+	
+	@Test
+	public void hidersWinHideAndKillOnTime() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob");
 		h.startGame(4, 5, 0, "bob");
 		h.run("tick 1250");
 		assertTrue(h.said("bob").contains("[TriGames] The Hiders won the Hide And Kill game in arena!"));
