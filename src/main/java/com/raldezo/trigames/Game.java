@@ -368,9 +368,9 @@ public abstract class Game {
 					gp.getPlayer().removePotionEffect(PotionEffectType.SLOW);
 				}
 				if(gp.isZoomedIn() && Gun.isAGun(gp.getPlayer().getItemInHand())){
-					// Each 0.2 of scope above 1 adds a SLOW level. A scope of 2.0 gives (2.0 - 1)
-					// / 0.2 = 5, while a scope of 1.0 gives 0 and no effect.
-					int zoom = (int)((gp.getGunFromItem(gp.getPlayer().getItemInHand()).getScopeLevel() - 1) / 0.2);
+					// Each 0.2 of scope above 1 adds a SLOW level, counted in whole tenths. A scope
+					// of 2.0 gives (20 - 10) / 2 = 5, while a scope of 1.0 gives 0 and no effect.
+					int zoom = (int)((gp.getGunFromItem(gp.getPlayer().getItemInHand()).getScopeLevel() * 10 - 10) / 2);
 					if(zoom > 0){
 						// The 60-tick (3 s) duration is renewed every update, so the effect lasts
 						// only while the conditions hold.

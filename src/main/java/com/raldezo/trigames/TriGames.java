@@ -946,10 +946,11 @@ public class TriGames extends JavaPlugin implements Listener {
 				if (!gp.isZoomedIn()) {
 					
 					// Zoom level from the scope level in steps of 0.2 above 1.0, truncated toward
-					// zero. A scope level of 2.0 gives (2.0 - 1.0) / 0.2 = 5; 1.0 gives 0 and
-					// leaves the player un-zoomed. The result becomes the slowness amplifier for
+					// zero. A scope level of 2.0 gives (20 - 10) / 2 = 5; 1.0 gives 0 and
+					// leaves the player un-zoomed. Tenths are counted whole, since 0.4 / 0.2 is
+					// just under 2 in doubles. The result becomes the slowness amplifier for
 					// 60 ticks.
-					int zoom = (int) ((gp.getGunFromItem(event.getPlayer().getItemInHand()).getScopeLevel() - 1.0) / 0.2);
+					int zoom = (int) ((gp.getGunFromItem(event.getPlayer().getItemInHand()).getScopeLevel() * 10 - 10) / 2);
 					
 					if (event.getPlayer().hasPotionEffect(PotionEffectType.SLOW)) {
 						

@@ -79,6 +79,8 @@ public class GunTest {
 		h.run("alice left", "alice right", "tick 10");
 		assertFalse(alice.hasPotionEffect(PotionEffectType.SLOW));
 		assertEquals("Sniper Rifle < 4 : 20 >", held(alice));
+		h.run("bob left", "tick 20");
+		assertEquals(2, bob.getActivePotionEffects().iterator().next().getAmplifier());
 		assertEquals(4, bob.getHealth(), 0);
 		assertTrue(alice.getLocation().getX() < -5);
 		h.run("bob move 5 64 0", "tick 30", "alice move -5 64 0 -90 0", "alice right", "tick 10");
