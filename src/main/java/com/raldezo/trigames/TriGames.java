@@ -495,43 +495,32 @@ public class TriGames extends JavaPlugin implements Listener {
 		}
 		
 		// Enter and leave messages are driven by playersInZones. An entry is added on the first
-		// run a player is found inside a zone, and removed once they are in no zone.
+		// run a player is found inside a zone, and removed once they are no longer in that zone.
 		for (Player p : Bukkit.getOnlinePlayers()) {
+			
+			// Leaving is handled first, so a player who walks into a touching zone is told they
+			// left the first zone before they entered the second.
+			Zone zone = ZoneManager.getZonePlayerIsIn(p);
+			for (int i = 0; i < playersInZones.size(); i++) {
+				
+				// The part before the first colon is the player name, which cannot contain
+				// a colon; the rest is the zone name used in the message.
+				if (playersInZones.get(i).substring(0, playersInZones.get(i).indexOf(":")).equals(p.getName())) {
+					
+					String str = playersInZones.get(i).substring(playersInZones.get(i).indexOf(":") + 1, playersInZones.get(i).length());
+					if (zone == null || !str.equals(zone.getName())) {
+						playersInZones.remove(i--);
+						p.sendMessage(label + ChatColor.RED + "You have left " + ChatColor.GOLD + str);
+					}
+					
+				}
+				
+			}
 			
 			if ((ZoneManager.getZonePlayerIsIn(p) != null) && (!playersInZones.contains(p.getName() + ":" + ZoneManager.getZonePlayerIsIn(p).getName()))) {
 				
 				playersInZones.add(p.getName() + ":" + ZoneManager.getZonePlayerIsIn(p).getName());
 				p.sendMessage(label + ChatColor.GREEN + "You have entered " + ChatColor.GOLD + ZoneManager.getZonePlayerIsIn(p).getName());
-				
-			} else if (ZoneManager.getZonePlayerIsIn(p) == null) {
-				
-				boolean found = false;
-				for (int i = 0; i < playersInZones.size(); i++) {
-					
-					if (playersInZones.get(i).startsWith(p.getName() + ":")) {
-						
-						found = true;
-						
-					}
-					
-				}
-				
-				if (found) {
-					String str = "";
-					for (int i = 0; i < playersInZones.size(); i++) {
-						
-						// The part before the first colon is the player name, which cannot contain
-						// a colon; the rest is the zone name used in the message.
-						if (playersInZones.get(i).substring(0, playersInZones.get(i).indexOf(":")).equals(p.getName())) {
-							
-							str = playersInZones.get(i).substring(playersInZones.get(i).indexOf(":") + 1, playersInZones.get(i).length());
-							playersInZones.remove(i);
-							
-						}
-						
-					}
-					p.sendMessage(label + ChatColor.RED + "You have left " + ChatColor.GOLD + str);
-				}
 				
 			}
 			

@@ -253,8 +253,8 @@ public class Zone {
 		// Worlds are compared by reference, not by name.
 		if(world != this.world) return false;
 		
-		int x1temp = x1, y1temp = y1, z1temp = z1;
-		int x2temp = x2, y2temp = y2, z2temp = z2;
+		double x1temp = x1, y1temp = y1, z1temp = z1;
+		double x2temp = x2, y2temp = y2, z2temp = z2;
 		
 		if(x1temp > x2temp) x1temp += 0.999D;
 		else x2temp += 0.999D;
@@ -274,8 +274,8 @@ public class Zone {
 	}
 	
 	public boolean isInsideHill(World world, double x, double y, double z) {
-		int x1temp = hillx1, y1temp = hilly1, z1temp = hillz1;
-		int x2temp = hillx2, y2temp = hilly2, z2temp = hillz2;
+		double x1temp = hillx1, y1temp = hilly1, z1temp = hillz1;
+		double x2temp = hillx2, y2temp = hilly2, z2temp = hillz2;
 		
 		if(x1temp > x2temp) x1temp += 0.999D;
 		else x2temp += 0.999D;
@@ -295,8 +295,8 @@ public class Zone {
 	}
 	
 	public boolean isInsideRedBase(World world, double x, double y, double z) {
-		int x1temp = redBasex1, y1temp = redBasey1, z1temp = redBasez1;
-		int x2temp = redBasex2, y2temp = redBasey2, z2temp = redBasez2;
+		double x1temp = redBasex1, y1temp = redBasey1, z1temp = redBasez1;
+		double x2temp = redBasex2, y2temp = redBasey2, z2temp = redBasez2;
 		
 		if(x1temp > x2temp) x1temp += 0.999D;
 		else x2temp += 0.999D;
@@ -316,8 +316,8 @@ public class Zone {
 	}
 	
 	public boolean isInsideBlueBase(World world, double x, double y, double z) {
-		int x1temp = blueBasex1, y1temp = blueBasey1, z1temp = blueBasez1;
-		int x2temp = blueBasex2, y2temp = blueBasey2, z2temp = blueBasez2;
+		double x1temp = blueBasex1, y1temp = blueBasey1, z1temp = blueBasez1;
+		double x2temp = blueBasex2, y2temp = blueBasey2, z2temp = blueBasez2;
 		
 		if(x1temp > x2temp) x1temp += 0.999D;
 		else x2temp += 0.999D;

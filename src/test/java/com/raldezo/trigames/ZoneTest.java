@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class ZoneTest {
 		said = h.said("alice");
 		assertEquals("arena - enabled", said.get(2));
 		assertEquals("field - disabled", said.get(3));
-		assertEquals("[TriGames] You have entered field", said.get(4));
+		assertEquals("[TriGames] You have entered field", said.get(5));
 		assertEquals(8, ZoneManager.getZone("arena").getNumberOfSpawnpoints());
 		assertTrue(ZoneManager.getZone("arena").canRun(GameType.CAPTURE_THE_FLAG_2_FLAGS));
 		h.run("alice /trizone delete arena", "alice /trizone delete arena");
@@ -110,12 +111,26 @@ public class ZoneTest {
 	}
 	
 	@Test
-	public void walkingInAndOutOfAZoneIsAnnounced() throws Exception {
+	public void walkingInAndOutOfTouchingZonesIsAnnouncedInOrder() throws Exception {
 		
-		ServerHarness h = new ServerHarness().arena().run("join bob", "bob move 30 64 30", "tick 10", "bob move 5 64 5", "tick 10", "bob move 30 64 30", "tick 10");
-		List<String> said = h.said("bob");
-		assertEquals("[TriGames] You have entered arena", said.get(0));
-		assertEquals("[TriGames] You have left arena", said.get(1));
+		ServerHarness h = new ServerHarness().run("join alice admin", "alice move 30 64 0", "alice select -10 63 -10 10 70 10", "alice /trizone worldedit", "alice /trizone create west", "alice select 11 63 -10 20 70 10", "alice /trizone worldedit", "alice /trizone create east");
+		h.said("alice");
+		h.run("alice move 9 64 0", "tick 20", "alice move 12 64 0", "tick 20", "alice move 30 64 0", "tick 20", "tick 20");
+		assertEquals(Arrays.asList("[TriGames] You have entered west", "[TriGames] You have left west", "[TriGames] You have entered east", "[TriGames] You have left east"), h.said("alice"));
+		
+	}
+	
+	@Test
+	public void theLastBlockRowOfAZoneItsHillAndItsBasesIsInside() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("tick 20");
+		h.said("alice");
+		h.run("alice move 10.5 64 0", "tick 20", "alice /trizone info");
+		assertEquals(Arrays.asList(ZoneManager.getZone("arena").toString()), h.said("alice"));
+		Zone zone = ZoneManager.getZone("arena");
+		assertTrue(zone.isInsideHill(h.server.getWorld(), 2.5, 66.5, 2.5));
+		assertTrue(zone.isInsideRedBase(h.server.getWorld(), -5.5, 66.5, 9.5));
+		assertTrue(zone.isInsideBlueBase(h.server.getWorld(), 9.5, 66.5, 9.5));
 		
 	}
 	
