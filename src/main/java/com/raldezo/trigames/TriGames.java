@@ -517,10 +517,10 @@ public class TriGames extends JavaPlugin implements Listener {
 				
 			}
 			
-			if ((ZoneManager.getZonePlayerIsIn(p) != null) && (!playersInZones.contains(p.getName() + ":" + ZoneManager.getZonePlayerIsIn(p).getName()))) {
+			if ((zone != null) && (!playersInZones.contains(p.getName() + ":" + zone.getName()))) {
 				
-				playersInZones.add(p.getName() + ":" + ZoneManager.getZonePlayerIsIn(p).getName());
-				p.sendMessage(label + ChatColor.GREEN + "You have entered " + ChatColor.GOLD + ZoneManager.getZonePlayerIsIn(p).getName());
+				playersInZones.add(p.getName() + ":" + zone.getName());
+				p.sendMessage(label + ChatColor.GREEN + "You have entered " + ChatColor.GOLD + zone.getName());
 				
 			}
 			
