@@ -18,7 +18,7 @@ public class GameTest {
 	public void theGamesMenusStartAGameThatOthersJoinOrSpectateFromAllCurrentGames() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol");
-		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 1", "tick 2", "alice click 0", "tick 2", "alice click 3", "tick 2");
+		h.openGame(4, 1, 3);
 		List<String> said = h.said("bob");
 		assertTrue(said.contains("[TriGames] alice started a new game!"));
 		assertTrue(said.contains("[TriGames] (Team Deathmatch, arena, 5 minutes)"));
@@ -38,7 +38,7 @@ public class GameTest {
 	public void joiningIsRefusedForABadIdATakenPlaceOrAFullGameAndLeavingRestoresThePlayer() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave", "join eve", "bob hold COMPASS", "bob move 3 64 3");
-		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2");
+		h.openGame(4, 0, 0);
 		h.run("bob /game join 2", "bob /game join x", "bob /game join 1", "bob /game join 1", "carol /game join 1", "dave /game join 1", "eve /game join 1");
 		List<String> said = h.said("bob");
 		assertTrue(said.contains("[TriGames] This is not a valid game id!"));
@@ -61,7 +61,7 @@ public class GameTest {
 	public void aMajorityVoteStartsTheGameAndTheCountdownFreezesPlayersAtSpawnpointsUntilFight() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol");
-		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2", "alice click 9", "tick 2");
+		h.openGame(4, 0, 9);
 		h.run("bob /game join 1", "carol /game join 1", "alice /game vote", "alice /game vote", "tick 10");
 		assertTrue(h.said("alice").contains("[TriGames] You have already voted!"));
 		Game game = GameManager.getGameById(1);
@@ -90,7 +90,7 @@ public class GameTest {
 	public void tooFewPlayersWhenTheTimerRunsOutCancelTheGame() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena();
-		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2", "tick 1250");
+		h.openGame(4, 0, 0).run("tick 1250");
 		assertTrue(h.said("alice").contains("The game was cancelled due to a lack of players!"));
 		assertNull(GameManager.getGames());
 		
@@ -158,7 +158,7 @@ public class GameTest {
 	public void aFullGameThatIsAlsoForcedStartsOnceAndItsPlayersAreRestoredAfterIt() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");
-		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 1", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2");
+		h.openGame(4, 1, 0);
 		h.run("bob /game join 1", "carol /game join 1", "dave /game join 1", "tick 10", "alice /game forcestart", "tick 400", "alice /game forceend");
 		for (String name : new String[]{"alice", "bob", "carol", "dave"}) {
 			assertEquals(GameMode.SURVIVAL, h.player(name).getGameMode());

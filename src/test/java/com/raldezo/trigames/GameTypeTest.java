@@ -121,7 +121,7 @@ public class GameTypeTest {
 	public void hideAndKillTakesOneSeekerAndAHiderForEachBlueSpawnpoint() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");
-		h.run("alice /games", "tick 1", "alice click 4", "tick 2", "alice click 5", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2", "bob /game join 1", "carol /game join 1", "dave /game join 1");
+		h.openGame(4, 5, 0).run("bob /game join 1", "carol /game join 1", "dave /game join 1");
 		assertTrue(h.said("dave").contains("[TriGames] This game already has the maximum amount of players!"));
 		h.run("tick 100");
 		assertEquals(3, GameManager.getGameById(1).getPlayers().length);

@@ -22,7 +22,7 @@ public class GunTest {
 	static ServerHarness gunGame(int typeSlot, int primary, int secondary, int grenade, String... others) throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");
-		h.run("alice /games", "tick 1", "alice click 24", "tick 2", "alice click " + typeSlot, "tick 2", "alice click 0", "tick 2", "alice click 7", "tick 2", "bob /game join 1");
+		h.openGame(24, typeSlot, 7).run("bob /game join 1");
 		for (String other : others) {
 			h.run(other + " /game join 1");
 		}

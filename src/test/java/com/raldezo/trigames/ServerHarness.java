@@ -73,13 +73,20 @@ public class ServerHarness {
 	}
 	
 	/**
-	 * alice starts a game from the /games menus (category slot 4, 20 or 24, the type's place in
-	 * that menu, the option slot), the others join it by id, alice force-starts it, and everyone
-	 * takes the first entry of each class or loadout menu until the fight begins.
+	 * alice opens a game from the /games menus: category slot 4, 20 or 24, the type's place in
+	 * that menu, the zone in slot 0, the option slot.
+	 */
+	public ServerHarness openGame(int categorySlot, int typeSlot, int optionSlot) {
+		return run("alice /games", "tick 1", "alice click " + categorySlot, "tick 2", "alice click " + typeSlot, "tick 2", "alice click 0", "tick 2", "alice click " + optionSlot, "tick 2");
+	}
+	
+	/**
+	 * alice opens a game as openGame does, the others join it by id, alice force-starts it, and
+	 * everyone takes the first entry of each class or loadout menu until the fight begins.
 	 */
 	public Game startGame(int categorySlot, int typeSlot, int optionSlot, String... others) {
 		
-		run("alice /games", "tick 1", "alice click " + categorySlot, "tick 2", "alice click " + typeSlot, "tick 2", "alice click 0", "tick 2", "alice click " + optionSlot, "tick 2");
+		openGame(categorySlot, typeSlot, optionSlot);
 		Game game = GameManager.getGamePlayerIsIn(player("alice"));
 		for (String other : others) {
 			run(other + " /game join " + game.getId());

@@ -22,7 +22,7 @@ public class SpellTest {
 	static ServerHarness magicGame(String... lines) throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob").run(lines);
-		h.run("alice /games", "tick 1", "alice click 20", "tick 2", "alice click 0", "tick 2", "alice click 0", "tick 2", "alice click 7", "tick 2", "bob /game join 1", "alice /game forcestart", "tick 140", "alice click 0", "bob click 1", "tick 200", "alice hold 0", "bob hold 0");
+		h.openGame(20, 0, 7).run("bob /game join 1", "alice /game forcestart", "tick 140", "alice click 0", "bob click 1", "tick 200", "alice hold 0", "bob hold 0");
 		h.said("alice");
 		h.said("bob");
 		return h;
