@@ -287,7 +287,7 @@ public class Zone {
 		else z2temp += 0.999D;
 		
 
-		if(x1temp <= x && x < x2temp && y1temp <= y && y < y2temp && z1temp <= z && z < z2temp){
+		if(Math.min(x1temp, x2temp) <= x && x < Math.max(x1temp, x2temp) && Math.min(y1temp, y2temp) <= y && y < Math.max(y1temp, y2temp) && Math.min(z1temp, z2temp) <= z && z < Math.max(z1temp, z2temp)){
 			return true;
 		}else{
 			return false;
@@ -308,7 +308,7 @@ public class Zone {
 		else z2temp += 0.999D;
 		
 
-		if(x1temp <= x && x < x2temp && y1temp <= y && y < y2temp && z1temp <= z && z < z2temp){
+		if(Math.min(x1temp, x2temp) <= x && x < Math.max(x1temp, x2temp) && Math.min(y1temp, y2temp) <= y && y < Math.max(y1temp, y2temp) && Math.min(z1temp, z2temp) <= z && z < Math.max(z1temp, z2temp)){
 			return true;
 		}else{
 			return false;
@@ -329,7 +329,7 @@ public class Zone {
 		else z2temp += 0.999D;
 		
 
-		if(x1temp <= x && x < x2temp && y1temp <= y && y < y2temp && z1temp <= z && z < z2temp){
+		if(Math.min(x1temp, x2temp) <= x && x < Math.max(x1temp, x2temp) && Math.min(y1temp, y2temp) <= y && y < Math.max(y1temp, y2temp) && Math.min(z1temp, z2temp) <= z && z < Math.max(z1temp, z2temp)){
 			return true;
 		}else{
 			return false;
@@ -337,8 +337,8 @@ public class Zone {
 	}
 	
 	public static boolean isInsideCoords(int x1, int y1, int z1, int x2, int y2, int z2, double x, double y, double z) {
-		int x1temp = x1, y1temp = y1, z1temp = z1;
-		int x2temp = x2, y2temp = y2, z2temp = z2;
+		double x1temp = x1, y1temp = y1, z1temp = z1;
+		double x2temp = x2, y2temp = y2, z2temp = z2;
 		
 		if(x1temp > x2temp) x1temp += 0.999D;
 		else x2temp += 0.999D;
@@ -350,7 +350,7 @@ public class Zone {
 		else z2temp += 0.999D;
 		
 
-		if(x1temp <= x && x < x2temp && y1temp <= y && y < y2temp && z1temp <= z && z < z2temp){
+		if(Math.min(x1temp, x2temp) <= x && x < Math.max(x1temp, x2temp) && Math.min(y1temp, y2temp) <= y && y < Math.max(y1temp, y2temp) && Math.min(z1temp, z2temp) <= z && z < Math.max(z1temp, z2temp)){
 			return true;
 		}else{
 			return false;

@@ -131,6 +131,9 @@ public class ZoneTest {
 		assertTrue(zone.isInsideHill(h.server.getWorld(), 2.5, 66.5, 2.5));
 		assertTrue(zone.isInsideRedBase(h.server.getWorld(), -5.5, 66.5, 9.5));
 		assertTrue(zone.isInsideBlueBase(h.server.getWorld(), 9.5, 66.5, 9.5));
+		h.run("alice /trizone toggleworldedit", "alice hold WOOD_AXE", "alice left 2 66 2", "alice right -2 64 -2", "alice /trizone setHill", "alice left -5 66 9", "alice right -9 64 -9", "alice /trizone setRedBase");
+		assertTrue(zone.isInsideHill(h.server.getWorld(), 0.5, 64.5, 0.5));
+		assertTrue(zone.isInsideRedBase(h.server.getWorld(), -7.5, 64.5, 0.5));
 		
 	}
 	
