@@ -274,6 +274,8 @@ public class Zone {
 	}
 	
 	public boolean isInsideHill(World world, double x, double y, double z) {
+		if(world != this.world) return false;
+		
 		double x1temp = hillx1, y1temp = hilly1, z1temp = hillz1;
 		double x2temp = hillx2, y2temp = hilly2, z2temp = hillz2;
 		
@@ -295,6 +297,8 @@ public class Zone {
 	}
 	
 	public boolean isInsideRedBase(World world, double x, double y, double z) {
+		if(world != this.world) return false;
+		
 		double x1temp = redBasex1, y1temp = redBasey1, z1temp = redBasez1;
 		double x2temp = redBasex2, y2temp = redBasey2, z2temp = redBasez2;
 		
@@ -316,6 +320,8 @@ public class Zone {
 	}
 	
 	public boolean isInsideBlueBase(World world, double x, double y, double z) {
+		if(world != this.world) return false;
+		
 		double x1temp = blueBasex1, y1temp = blueBasey1, z1temp = blueBasez1;
 		double x2temp = blueBasex2, y2temp = blueBasey2, z2temp = blueBasez2;
 		
