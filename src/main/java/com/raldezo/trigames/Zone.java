@@ -534,12 +534,13 @@ public class Zone {
 			config.set("Zones." + name + ".blueBasez2", blueBasez2);
 		}
 		
+		// The zone's keys are saved first, since each spawnpoint rereads the file to write itself.
+		config.save(configPath);
+		
 		// Spawnpoints are saved by id from 1 upward, which assumes ids match list positions.
 		for(int i = 0; i < spawnpoints.size(); i++){
 			saveSpawnpoint(i + 1);
 		}
-		
-		config.save(configPath);
 	}
 	
 	public boolean canRun(GameType gameType){
