@@ -154,11 +154,12 @@ public class ZoneManager {
 	}
 	  
 	/**
-	 * Each saveZone call reloads every zone from the file before the next index is read.
+	 * Each saveZone call reloads every zone from the file, so the zones to save are taken from the
+	 * list before the first save.
 	 */
 	public static void saveAllZones() {
-	    for (int i = 0; i < zones.size(); i++) 
-	      saveZone(zones.get(i));
+	    for (Zone zone : zones.toArray(new Zone[0])) 
+	      saveZone(zone);
 	  }
 
 	public static void loadZonesFromFile() {
