@@ -101,14 +101,14 @@ public class ZoneManager {
 	}
 	
 	/**
-	 * Two zones overlap only if their ranges intersect on all three axes. On each axis, an end of
-	 * one range must fall in the other's [low, high) span. Touching counts as overlap: x 0..10
-	 * against x 10..20 matches because 10 <= 10 and 10 < 20.
+	 * Two zones overlap only if they are in the same world and their ranges intersect on all three
+	 * axes. On each axis, an end of one range must fall in the other's [low, high) span. Touching
+	 * counts as overlap: x 0..10 against x 10..20 matches because 10 <= 10 and 10 < 20.
 	 */
 	public static boolean wouldZoneOverlap(Zone zone1) {
 		if (getZones() != null) {
 			for (Zone zone2 : getZones()) {
-				if (((zone1.x1 <= zone2.x1 && zone2.x1 < zone1.x2) ||
+				if (zone1.getWorld() == zone2.getWorld() && ((zone1.x1 <= zone2.x1 && zone2.x1 < zone1.x2) ||
 						(zone1.x1 <= zone2.x2 && zone2.x2 < zone1.x2) ||
 						(zone2.x1 <= zone1.x1 && zone1.x1 < zone2.x2) ||
 						(zone2.x1 <= zone1.x2 && zone1.x2 < zone2.x2)) &&
@@ -134,7 +134,7 @@ public class ZoneManager {
 	public static Zone getObstacleZone(Zone zone1) {
 		if (getZones() != null) {
 			for (Zone zone2 : getZones()) {
-				if (((zone1.x1 <= zone2.x1 && zone2.x1 < zone1.x2) ||
+				if (zone1.getWorld() == zone2.getWorld() && ((zone1.x1 <= zone2.x1 && zone2.x1 < zone1.x2) ||
 						(zone1.x1 <= zone2.x2 && zone2.x2 < zone1.x2) ||
 						(zone2.x1 <= zone1.x1 && zone1.x1 < zone2.x2) ||
 						(zone2.x1 <= zone1.x2 && zone1.x2 < zone2.x2)) &&
