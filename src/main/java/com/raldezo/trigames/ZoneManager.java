@@ -287,8 +287,9 @@ public class ZoneManager {
 	
 	public static void deleteZone(String name) {
 		FileConfiguration config = YamlConfiguration.loadConfiguration(zoneDataFile);
-		// Setting the section to null removes the zone's whole subtree from the file.
-		config.set("Zones." + name, null);
+		// Setting the section to null removes the zone's whole subtree from the file. The name is
+		// matched without regard to case, and the zone's own name is the key in the file.
+		config.set("Zones." + getZone(name).getName(), null);
 		try {
 			config.save(configPath);
 		}

@@ -53,6 +53,8 @@ public class ZoneTest {
 		h.run("alice /trizone delete arena", "alice /trizone delete arena");
 		assertEquals("[TriGames] This is not a valid zone name!", h.said("alice").get(1));
 		assertNull(ZoneManager.getZone("arena"));
+		h.run("alice /trizone delete FIELD");
+		assertNull(ZoneManager.getZone("field"));
 		
 	}
 	
