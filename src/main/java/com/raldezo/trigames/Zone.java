@@ -130,11 +130,10 @@ public class Zone {
 	}
 	
 	public Spawnpoint getSpawnpoint(int number){
-		if(number > spawnpoints.size()){
+		// Numbers are 1-based, so 0 or less has no spawnpoint either.
+		if(number < 1 || number > spawnpoints.size()){
 			return null;
 		}else{
-			// Numbers are 1-based; a number of 0 or less throws IndexOutOfBoundsException rather
-			// than returning null.
 			return spawnpoints.get(number - 1);
 		}
 	}
