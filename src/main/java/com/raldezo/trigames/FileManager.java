@@ -190,7 +190,8 @@ public class FileManager {
 	}
 	
 	public static void deleteFromList(String pathName, String line) {
-		// The result array is one shorter only when a matching line exists.
+		// The result array is one shorter only when a matching line exists; only the first
+		// matching line is removed.
 		if (fileContainsLine(pathName, line)) {
 			try {
 				// once the line has been seen, later entries shift back by one
@@ -198,10 +199,9 @@ public class FileManager {
 			    String[] lineList = textFileToStringArray(pathName);
 			    String[] newLineList = new String[lineList.length - 1];
 			    for (int i = 0; i < lineList.length; i++) {
-			    	if (line.equals(lineList[i])) {
+			    	if (!skipped && line.equals(lineList[i])) {
 			    		skipped = true;
-			    	}
-			    	if (!(line.equals(lineList[i]))) {
+			    	} else {
 			    		// E.g. deleting "b" from "a","b","c": "c" moves from index 2 to index 1.
 			    		newLineList[i - (skipped ? 1 : 0)] = lineList[i];
 			    	}
