@@ -81,7 +81,7 @@ public class FileManager {
 	public static void ifFileDoesNotExistCreate(String pathName) {
 		File file = new File(pathName);
 		if (!file.exists()) {
-			file.getParentFile().mkdirs();
+			file.getAbsoluteFile().getParentFile().mkdirs();
 			PrintWriter out = null;
 			try {
 				out = new PrintWriter(new FileWriter(new File(pathName)));
