@@ -145,6 +145,10 @@ public class FileManager {
 	 */
 	public static void sortList(String pathName) {
 		String[] lineList = textFileToStringArray(pathName);
+		// A file that is missing or cannot be read has nothing to sort.
+		if (lineList == null) {
+			return;
+		}
 		Arrays.sort(lineList);
 		File listfile = new File(pathName);
 		boolean deleted = listfile.delete();
