@@ -495,7 +495,7 @@ public abstract class Game {
 			// startScheduled keeps this branch from queuing startGame again during the 60-tick (3
 			// s) delay, while the status is still WAITING. Every trigger (timer at 0, zone full,
 			// majority vote) also needs an acceptable player count.
-			if(!startScheduled && ((isPlayerCountAcceptable() && timeLeftToJoin == 0) || (isPlayerCountAcceptable() && getPlayers().length == zone.getMaxPlayers(gameType)) || (isPlayerCountAcceptable() && isVotedToStart()))){
+			if(!startScheduled && ((isPlayerCountAcceptable() && timeLeftToJoin <= 0) || (isPlayerCountAcceptable() && getPlayers().length == zone.getMaxPlayers(gameType)) || (isPlayerCountAcceptable() && isVotedToStart()))){
 				// Message priority is full zone, then vote, then the plain start notice.
 				if(isPlayerCountAcceptable() && getPlayers().length == zone.getMaxPlayers(gameType)){
 					tellPlayers("§aThe maximum amount of players have joined. Game is starting!");
@@ -516,14 +516,15 @@ public abstract class Game {
 				}.runTaskLater(Bukkit.getPluginManager().getPlugin("TriGames"), 60);
 				
 			}
-			else if(!isPlayerCountAcceptable() && timeLeftToJoin == 0){
+			else if(!isPlayerCountAcceptable() && timeLeftToJoin <= 0){
 				tellPlayers("§cThe game was cancelled due to a lack of players!");
 				GameManager.endGame(this);
 			}
 			
 			// update_increment / 20.0 turns ticks into seconds, since the server runs 20 ticks per
 			// second. With an increment of 10 ticks each update subtracts 0.5. The exact checks at
-			// 60, 30, 10 and 0 fire only if repeated subtraction lands on those values exactly.
+			// 60, 30 and 10 fire only if repeated subtraction lands on those values exactly; the
+			// start or cancel at 0 also fires once the time has passed 0.
 			timeLeftToJoin -= (TriGames.update_increment / 20.0);
 		}
 		if(gameStatus == GameStatus.IN_PROGRESS_COUNTDOWN){
@@ -565,13 +566,13 @@ public abstract class Game {
 			}
 			
 			// The decrement comes after the announcements and before the zero check, so "Fight!"
-			// is sent in the same update that countdown reaches 0.
+			// is sent in the same update that countdown reaches or passes 0.
 			countdown -= (TriGames.update_increment / 20.0);
 			
 			// At zero, players still without a class get defaults. In custom gun mode this is the
 			// first non-admin gun of each slot type in Gun.gunList; otherwise it is the first
 			// joinable class. Nothing is assigned when no optional joinable class exists.
-			if(countdown == 0){
+			if(countdown <= 0){
 				if(getPlayers() != null){
 					if(getClassesPlayersCanJoin() != null){
 						for(GamePlayer gp : getPlayers()){

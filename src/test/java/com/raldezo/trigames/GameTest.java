@@ -155,6 +155,22 @@ public class GameTest {
 	}
 	
 	@Test
+	public void withAnUpdateIntervalOfSixTicksTheCountdownAndATimedGameStillEnd() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob");
+		// What "update_interval: 6" in config.yml sets; set here, since a reload in this class
+		// would read the config object of its first server.
+		TriGames.update_increment = 6;
+		h.startGame(24, 1, 0, "bob");
+		h.run("tick 2100");
+		TriGames.update_increment = 10;
+		List<String> said = h.said("alice");
+		assertTrue(said.contains("Fight!"));
+		assertTrue(said.contains("It's a tie! Game over."));
+		
+	}
+	
+	@Test
 	public void aFullGameThatIsAlsoForcedStartsOnceAndItsPlayersAreRestoredAfterIt() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol", "join dave");

@@ -112,7 +112,7 @@ public class CaptureTheFlag2Game extends Game implements TeamBasedGame, KillList
     	if(this.getLimitType() == LimitType.TIME && this.getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY){
 			// Checked before the decrement below, so the game ends on the call after timeLeft
 			// reaches zero.
-			if(timeLeft == 0){ // Out of time
+			if(timeLeft <= 0){ // Out of time
     			
 				if(this.getRedTeamPoints() != this.getBlueTeamPoints()){ // If there isn't a tie
 					if(this.getRedTeamPoints() > this.getBlueTeamPoints()) {

@@ -105,7 +105,7 @@ public class FreeForAllGame
 		if (getLimitType() == LimitType.TIME && getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY) {
 			// The end check and the countdown are in separate branches, so the game ends on the
 			// update after timeLeft reaches 0.
-			if (timeLeft == 0) {
+			if (timeLeft <= 0) {
 				if (getPlayers() != null) { // Makes sure players have not already left
 					
 					// Check to see who the winner is.

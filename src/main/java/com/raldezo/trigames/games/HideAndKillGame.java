@@ -133,8 +133,8 @@ public class HideAndKillGame
 			}
 			
 			// If the start timer is over, set the seeker free again
-			if (startTimer == 0D) {
-				// startTimer stops decreasing once it is no longer above 0, so while it stays at 0
+			if (startTimer <= 0D) {
+				// startTimer stops decreasing once it is no longer above 0, so while it stays there
 				// this release runs again on every later update.
 				getSeeker().unfreeze();
 				getSeeker().setCanGetHurt(true);
@@ -177,7 +177,7 @@ public class HideAndKillGame
 								// If they are now hidden, tell them that 
 								if (idleTime.get(hider) > 0) {
 									idleTime.put(hider, idleTime.get(hider) - ((double)TriGames.update_increment) / 20);
-									if (idleTime.get(hider) == 0D) {
+									if (idleTime.get(hider) <= 0D) {
 										hider.getPlayer().sendMessage("§aYou are now hidden!");
 									}
 								}
@@ -191,7 +191,7 @@ public class HideAndKillGame
 								}
 								
 								// Make a player invisible if they have been standing still for (invisTime) seconds and are far enough away from the seeker.
-								if (idleTime.get(hider) == 0D && hider.getPlayer().getLocation().distance(getSeeker().getPlayer().getLocation()) > distance) {
+								if (idleTime.get(hider) <= 0D && hider.getPlayer().getLocation().distance(getSeeker().getPlayer().getLocation()) > distance) {
 									// Lasts 20 ticks, about one update cycle at 20 ticks per
 									// second, and is refreshed on each update the conditions hold.
 									hider.getPlayer().addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 20, 1));
@@ -225,7 +225,7 @@ public class HideAndKillGame
 		if (getLimitType() == LimitType.TIME && getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY) {
 			// The hiders win if time runs out while at least one player still has the Hider class.
 			// The decrement below runs after this check in the same update.
-			if (timeLeft == 0 && getHiders() != null) {
+			if (timeLeft <= 0 && getHiders() != null) {
 				TriGames.announce("§9The Hiders §awon the §b" + getGameTypeName() + "§a game in §6" + getZoneName() + "§a!");
 				endedNaturally = true;
 				GameManager.endGame(this);
@@ -258,8 +258,8 @@ public class HideAndKillGame
 						idleTime.put(gamePlayer, invisTime);
 						
 						// The message is sent only if the hider was fully hidden, meaning their
-						// timer had reached 0.
-						if (previousTime == 0D) {
+						// timer had reached or passed 0.
+						if (previousTime <= 0D) {
 							event.getPlayer().sendMessage("§cYou are no longer hidden!");
 						}
 						
@@ -285,7 +285,7 @@ public class HideAndKillGame
 							double previousTime = idleTime.get(otherPlayer);
 							idleTime.put(otherPlayer, invisTime);
 							
-							if (previousTime == 0D) {
+							if (previousTime <= 0D) {
 								otherPlayer.getPlayer().sendMessage("§cYou are no longer hidden!");
 							}
 							

@@ -84,8 +84,8 @@ public class KillConfirmedGame extends Game implements TeamBasedGame, KillListen
 		// End game
 		if ( this.getLimitType() == LimitType.TIME && this.getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY ) {
 			// The check runs before the decrement, so the game ends on the update after timeLeft
-			// reaches exactly 0.0; that needs the start time to be a whole multiple of the step.
-			if( this.timeLeft == 0.0 ) {
+			// reaches or passes 0.0.
+			if( this.timeLeft <= 0.0 ) {
 				if ( this.getRedTeamPoints() != this.getBlueTeamPoints() ) {
 					if ( this.getRedTeamPoints() > this.getBlueTeamPoints() ) {
 						TriGames.announce("§cThe Red Team §awon the §b" + this.getGameTypeName() + "§a game in §6" + this.getZoneName() + "§a!");

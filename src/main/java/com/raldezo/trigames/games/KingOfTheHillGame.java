@@ -77,10 +77,11 @@ public class KingOfTheHillGame extends Game implements KillListener, MoveListene
 			}
 			if ( this.playersInHill.size() == 1 ) {
 				this.timeAloneInHill += TriGames.update_increment / 20.0;
-				// Needs the summed steps to land exactly on a multiple of 3.0; with 0.5 s per
-				// update that is every sixth update. The check comes after the increment, so no
-				// point is given at 0.
-				if ( this.timeAloneInHill % 3.0 == 0 ) {
+				// Each full 3.0 seconds built up gives a point and is taken off, so steps that
+				// do not land on 3.0 exactly still count; with 0.5 s per update that is every
+				// sixth update. The check comes after the increment, so no point is given at 0.
+				if ( this.timeAloneInHill >= 3.0 ) {
+					this.timeAloneInHill -= 3.0;
 					this.playersInHill.get(0).addPoint();
 					this.tellPlayers("§6* §e" + this.playersInHill.get(0).getPlayer().getName() + " §7gained a point!");
 				}
@@ -98,7 +99,7 @@ public class KingOfTheHillGame extends Game implements KillListener, MoveListene
 		
 		// End game
 		if ( this.getLimitType() == LimitType.TIME && this.getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY ) { //time limit game
-			if( this.timeLeft == 0.0 ) {
+			if( this.timeLeft <= 0.0 ) {
 				// With no player list the game does not end on this update.
 				if ( this.getPlayers() != null ) {
 					GamePlayer winner = null;
@@ -120,7 +121,7 @@ public class KingOfTheHillGame extends Game implements KillListener, MoveListene
 					GameManager.endGame(this);
 				} 
 			} else {
-				// The decrement only runs while time remains, so timeLeft stays at 0 once reached.
+				// The decrement only runs while time remains, so timeLeft stops at or below 0.
 				this.timeLeft -= TriGames.update_increment / 20.0;
 			}
 		}

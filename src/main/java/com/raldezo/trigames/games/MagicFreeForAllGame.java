@@ -88,10 +88,10 @@ public class MagicFreeForAllGame extends Game {
 
 		if(getLimitType()==LimitType.TIME && getGameStatus()==GameStatus.IN_PROGRESS_GAMEPLAY){
 
-			// The timer only drops while it is nonzero, so the update that sees zero ends the
-			// game. Each update removes update_increment/20 seconds; an increment of 10 removes
-			// 0.5.
-			if(timeLeft==0){
+			// The timer only drops while it is above zero, so the update that sees it at or below
+			// zero ends the game. Each update removes update_increment/20 seconds; an increment
+			// of 10 removes 0.5.
+			if(timeLeft<=0){
 
 				if(getPlayers()!=null){
 					GamePlayer winner = null;

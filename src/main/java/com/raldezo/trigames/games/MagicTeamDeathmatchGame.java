@@ -87,7 +87,7 @@ public class MagicTeamDeathmatchGame extends Game implements TeamBasedGame {
 
 			// When time runs out, the team with more kills wins. Equal totals, including 0 to 0,
 			// end as a tie.
-			if(timeLeft==0){
+			if(timeLeft<=0){
 
 				if(getRedTeamKills()!=getBlueTeamKills()){
 					if(getRedTeamKills()>getBlueTeamKills()){

@@ -87,9 +87,10 @@ public class ShootoutGame extends Game {
 
 		if(getLimitType()==LimitType.TIME && getGameStatus()==GameStatus.IN_PROGRESS_GAMEPLAY){
 
-			// The timer only drops while it is nonzero, so the update that finds zero ends the
-			// game. Each update removes update_increment/20 seconds; an increment of 20 removes 1.
-			if(timeLeft==0){
+			// The timer only drops while it is above zero, so the update that finds it at or below
+			// zero ends the game. Each update removes update_increment/20 seconds; an increment
+			// of 20 removes 1.
+			if(timeLeft<=0){
 
 				if(getPlayers()!=null){
 					GamePlayer winner = null;

@@ -86,7 +86,7 @@ public class TeamDeathmatchGame extends Game implements TeamBasedGame {
 			}
 		}
 		if (getLimitType() == LimitType.TIME && getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY) {
-			if (timeLeft == 0) {
+			if (timeLeft <= 0) {
 
 				// Equal kill counts end as a tie. The tie message goes only to this game's
 				// players, while a win is announced server-wide.

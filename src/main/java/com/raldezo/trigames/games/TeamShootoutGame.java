@@ -85,7 +85,7 @@ public class TeamShootoutGame extends Game implements TeamBasedGame {
 			}
 		}
 		if (getLimitType() == LimitType.TIME && getGameStatus() == GameStatus.IN_PROGRESS_GAMEPLAY) {
-			if (timeLeft == 0) {
+			if (timeLeft <= 0) {
 
 				// Matching kill counts produce a tie. The tie message reaches only this game's
 				// players, whereas a win is announced to everyone.
