@@ -38,6 +38,20 @@ public class GameTypeTest {
 	}
 	
 	@Test
+	public void killConfirmedAndMagicTeamDeathmatchPointTheCompassAtTheNearestEnemy() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol");
+		for (int[] type : new int[][]{{24, 2}, {20, 1}}) {
+			Game game = h.startGame(type[0], type[1], 9, "bob", "carol");
+			GamePlayer[] red = game.getRedPlayers();
+			h.run(red[0].getPlayer().getName() + " move 1 64 0", red[1].getPlayer().getName() + " move 5 64 0", blue(game) + " move 0 64 0", "tick 10");
+			assertEquals(1, h.player(blue(game)).getCompassTarget().getX(), 0);
+			h.run("alice /game forceend", "tick 10");
+		}
+		
+	}
+	
+	@Test
 	public void captureTheFlagWithOneFlagScoresTheFlagCarriedIntoTheOwnBaseAndResetsItOnDeath() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob");

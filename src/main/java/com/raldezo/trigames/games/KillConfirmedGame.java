@@ -61,22 +61,22 @@ public class KillConfirmedGame extends Game implements TeamBasedGame, KillListen
 		// Compass targets (in case someone manually changes compass targets)
 		if ( this.getGameStatus() != GameStatus.WAITING && this.getPlayers() != null ) { //make sure the game is started and there is at least one player
 			for ( GamePlayer gp: this.getPlayers() ) {
-				double maxDistance = 0.0;
+				double nearestDistance = Double.MAX_VALUE;
 				// Team is matched by the strings "red" and "blue"; a player on neither team gets
-				// no compass target.
+				// no compass target. The target is replaced whenever a nearer enemy is found.
 				if ( gp.getTeam().equals("red") && this.getBluePlayers() != null ) {
 					for ( GamePlayer gpp: this.getBluePlayers() ) {
-						if ( gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation()) > maxDistance ) {
-							maxDistance = gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation());
+						if ( gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation()) < nearestDistance ) {
+							nearestDistance = gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation());
+							gp.setCompassTarget(gpp.getPlayer().getLocation());
 						}
-						gp.setCompassTarget(gpp.getPlayer().getLocation());
 					}
 				} if ( gp.getTeam().equals("blue") && this.getRedPlayers() != null ) {
 					for ( GamePlayer gpp: this.getRedPlayers() ) {
-						if ( gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation()) > maxDistance ) {
-							maxDistance = gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation());
+						if ( gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation()) < nearestDistance ) {
+							nearestDistance = gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation());
+							gp.setCompassTarget(gpp.getPlayer().getLocation());
 						}
-						gp.setCompassTarget(gpp.getPlayer().getLocation());
 					}
 				}
 			}

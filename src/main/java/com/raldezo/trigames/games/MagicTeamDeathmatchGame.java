@@ -61,22 +61,24 @@ public class MagicTeamDeathmatchGame extends Game implements TeamBasedGame {
 
 			for(GamePlayer gamePlayer: getPlayers()){
 
-				double farthestDistance = 0;
+				double nearestDistance = Double.MAX_VALUE;
 
-				//track the farthest enemy distance; the compass ends on the last enemy listed
+				//point the compass at the nearest enemy
 				if(gamePlayer.getTeam().equals("red") && getBluePlayers() != null)
 					for(GamePlayer targetGamePlayer: getBluePlayers()){
-						if(gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation()) > farthestDistance)
-							farthestDistance = gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation());
-						gamePlayer.setCompassTarget(targetGamePlayer.getPlayer().getLocation());
+						if(gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation()) < nearestDistance){
+							nearestDistance = gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation());
+							gamePlayer.setCompassTarget(targetGamePlayer.getPlayer().getLocation());
+						}
 					}
 
 
 				if(gamePlayer.getTeam().equals("blue") && getRedPlayers() != null)
 					for(GamePlayer targetGamePlayer: getRedPlayers()){
-						if(gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation()) > farthestDistance)
-							farthestDistance = gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation());
-						gamePlayer.setCompassTarget(targetGamePlayer.getPlayer().getLocation());
+						if(gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation()) < nearestDistance){
+							nearestDistance = gamePlayer.getPlayer().getLocation().distance(targetGamePlayer.getPlayer().getLocation());
+							gamePlayer.setCompassTarget(targetGamePlayer.getPlayer().getLocation());
+						}
 					}
 
 			}
