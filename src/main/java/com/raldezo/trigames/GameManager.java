@@ -96,8 +96,9 @@ public class GameManager
 			}
 			game.setId(id);
 			
-			// save it
-			games.add(game);
+			// save it where its id puts it, so the list stays in id order and the walk above
+			// finds the lowest free id
+			games.add(id - 1, game);
 			
 			// return it too !
 			return game;

@@ -58,6 +58,21 @@ public class GameTest {
 	}
 	
 	@Test
+	public void aNewGameTakesTheLowestFreeId() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol");
+		for (int x : new int[]{30, 60}) {
+			h.run("alice select " + (x - 10) + " 63 -10 " + (x + 10) + " 70 10", "alice /trizone worldedit", "alice /trizone create z" + x, "alice move " + (x - 5) + " 64 0", "alice /trizone spawnpoint add", "alice move " + (x + 5) + " 64 0", "alice /trizone spawnpoint add", "alice /trizone enable");
+		}
+		h.openGame(4, 0, 0).run("bob /games", "tick 1", "bob click 4", "tick 2", "bob click 0", "tick 2", "bob click 1", "tick 2", "bob click 0", "tick 2");
+		h.run("alice /game forceend arena", "tick 10");
+		h.openGame(4, 0, 0).run("carol /games", "tick 1", "carol click 4", "tick 2", "carol click 0", "tick 2", "carol click 2", "tick 2", "carol click 0", "tick 2");
+		assertEquals(1, GameManager.getGamePlayerIsIn(h.player("alice")).getId());
+		assertEquals(3, GameManager.getGamePlayerIsIn(h.player("carol")).getId());
+		
+	}
+	
+	@Test
 	public void aMajorityVoteStartsTheGameAndTheCountdownFreezesPlayersAtSpawnpointsUntilFight() throws Exception {
 		
 		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol");
