@@ -1282,6 +1282,8 @@ public class TriGames extends JavaPlugin implements Listener {
 		}
 		
 		if (isZoneMenu && ZoneManager.getZones() != null) {
+			// The menu is shared, so no click may take an entry out of it.
+			e.setCancelled(true);
 			for (final Zone zone : ZoneManager.getZones()) {
 				
 				// Zone entries are named with a YELLOW code before the zone name, so the stripped
@@ -1365,6 +1367,7 @@ public class TriGames extends JavaPlugin implements Listener {
 		// Starting a game requires the zone to still be unused and the clicker to be in no game.
 		// The new game is joined at once and announced with its join id.
 		if (e.getInventory().getName().equals(optionsInvName) && ZoneManager.getZones() != null) {
+			e.setCancelled(true);
 			for (final Zone zone : ZoneManager.getZones()) {
 				
 				if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasLore() && e.getCurrentItem().getItemMeta().hasDisplayName() && zone.getName().equals(emptyColorCodes(e.getCurrentItem().getItemMeta().getLore().get(0)))) {

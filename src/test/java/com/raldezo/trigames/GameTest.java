@@ -25,7 +25,9 @@ public class GameTest {
 		assertTrue(said.contains("[TriGames] To join quickly, do /game join 1, or just do /games."));
 		h.run("tick 10", "bob /games", "tick 1", "bob click 40", "tick 2");
 		assertEquals(Material.EMERALD, h.player("bob").getOpenInventory().getTopInventory().getItem(0).getType());
-		h.run("bob click 0", "tick 1", "alice /game forcestart", "tick 70", "carol /games", "tick 1", "carol click 40", "tick 12", "carol click 0", "tick 2");
+		h.run("bob click 0");
+		assertNull(h.player("bob").getOpenInventory().getCursor());
+		h.run("tick 1", "alice /game forcestart", "tick 70", "carol /games", "tick 1", "carol click 40", "tick 12", "carol click 0", "tick 2");
 		assertEquals(2, GameManager.getGamePlayerIsIn(h.player("alice")).getPlayers().length);
 		assertTrue(GameManager.isSpectating(h.player("carol")));
 		assertTrue(h.said("carol").contains("[TriGames] You are now spectating"));
