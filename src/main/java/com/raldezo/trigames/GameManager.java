@@ -74,6 +74,12 @@ public class GameManager
 				}
 			}
 			
+			// a game class that could not be made leaves the zone free
+			if(game == null)
+			{
+				throw new GameCreationException("§cThis game could not be created!");
+			}
+			
 			// take over zone for gaming
 			zone.setUsed(true);
 			
