@@ -141,7 +141,7 @@ public class GamePlayer
 	{
 		boolean hasGun = false;
 		for(Gun ownedGun : guns)
-			if(ownedGun.getName() == gun.getName())
+			if(ownedGun.getName().equals(gun.getName()))
 				hasGun = true;
 		return hasGun;
 	}
