@@ -125,6 +125,7 @@ public class CaptureTheFlag1Game extends Game implements TeamBasedGame, KillList
 		    	this.removeFlag();
 		    	endedNaturally = true;
 		    	GameManager.endGame(this);
+		    	return;
 			}
 			if (this.getBlueTeamPoints() >= this.pointLimit) {
 				TriGames.announce("§9The Blue Team §awon the §b" + this.getGameTypeName() + "§a game in §6" + this.getZoneName() + "§a!");

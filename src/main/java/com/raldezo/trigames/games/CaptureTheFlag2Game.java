@@ -152,6 +152,7 @@ public class CaptureTheFlag2Game extends Game implements TeamBasedGame, KillList
 		    	this.removeBlueFlag();
 		    	endedNaturally = true;
 		    	GameManager.endGame(this);
+		    	return;
 			}
 			if (this.getBlueTeamPoints() >= this.pointLimit) {
 				TriGames.announce("§9The Blue Team §awon the §b" + this.getGameTypeName() + "§a game in §6" + this.getZoneName() + "§a!");

@@ -146,6 +146,7 @@ public class FreeForAllGame
 					TriGames.announce("§3" + gamePlayer.getPlayer().getName() + " §awon the §b" + getGameTypeName() + "§a game in §6" + getZoneName() + "§a!");
 					endedNaturally = true;
 					GameManager.endGame(this);
+					break;
 				}
 			}
 		}

@@ -116,6 +116,7 @@ public class KillConfirmedGame extends Game implements TeamBasedGame, KillListen
 				TriGames.announce("§cThe Red Team §awon the §b" + this.getGameTypeName() + "§a game in §6" + this.getZoneName() + "§a!");
 				this.endedNaturally = true;
 				GameManager.endGame(this);
+				return;
 			}
 			if ( this.getBlueTeamPoints() >= this.pointLimit ) {
 				TriGames.announce("§9The Blue Team §awon the §b" + this.getGameTypeName() + "§a game in §6" + this.getZoneName() + "§a!");

@@ -133,6 +133,7 @@ public class KingOfTheHillGame extends Game implements KillListener, MoveListene
 					TriGames.announce("§3" + gamePlayer.getPlayer().getName() + " §awon the §b" + this.getGameTypeName() + "§a game in §6" + this.getZoneName() + "§a!");
 					this.endedNaturally = true;
 					GameManager.endGame(this);
+					break;
 				}
 			}
 		}

@@ -132,6 +132,7 @@ public class MagicFreeForAllGame extends Game {
 						TriGames.announce("§3" + gp.getPlayer().getName() + " §awon the §b" + getGameTypeName() + "§a game in §6" + getZoneName() + "§a!");
 						endedNaturally = true;
 						GameManager.endGame(this);
+						break;
 					}
 				}
 

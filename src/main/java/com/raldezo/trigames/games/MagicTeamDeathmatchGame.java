@@ -121,6 +121,7 @@ public class MagicTeamDeathmatchGame extends Game implements TeamBasedGame {
 				TriGames.announce("§cThe Red Team §awon the §b" + getGameTypeName() + "§a game in §6" + getZoneName() + "§a!");
 				endedNaturally = true;
 				GameManager.endGame(this);
+				return;
 			}
 			if(getBlueTeamKills() >= pointLimit){
 				TriGames.announce("§9The Blue Team §awon the §b" + getGameTypeName() + "§a game in §6" + getZoneName() + "§a!");
