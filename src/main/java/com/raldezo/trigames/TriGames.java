@@ -790,16 +790,17 @@ public class TriGames extends JavaPlugin implements Listener {
 		if (Gun.isAGun(event.getPlayer().getItemInHand())) {
 			
 			ItemStack item = event.getPlayer().getItemInHand();
+			// Admin guns are recognised by a DARK_RED "ADMIN GUN" lore line.
+			boolean isAdminGun = item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().contains(ChatColor.DARK_RED + "ADMIN GUN");
 			
-			if (!adminGunsEnabled) {
+			if (!adminGunsEnabled && isAdminGun) {
 				
 				event.getPlayer().sendMessage(label + ChatColor.RED + "Admin Guns have been disabled!");
 				
 			}
 			
-			// Admin guns are recognised by a DARK_RED "ADMIN GUN" lore line. A non-admin holding
-			// one loses the item from their hand.
-			if (adminGunsEnabled && item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().contains(ChatColor.DARK_RED + "ADMIN GUN"))  {
+			// A non-admin holding an admin gun loses the item from their hand.
+			if (adminGunsEnabled && isAdminGun)  {
 				
 				if (isAdmin(event.getPlayer())) {
 					
@@ -854,6 +855,7 @@ public class TriGames extends JavaPlugin implements Listener {
 									
 									if (!Gun.isAGun(event.getPlayer().getItemInHand())) {
 										cancel();
+										return;
 									}
 									
 									n++;
@@ -904,6 +906,7 @@ public class TriGames extends JavaPlugin implements Listener {
 						
 						if (!Gun.isAGun(event.getPlayer().getItemInHand())) {
 							cancel();
+							return;
 						}
 						
 						n++;
