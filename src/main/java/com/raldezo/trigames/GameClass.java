@@ -70,7 +70,7 @@ public class GameClass {
 	 */
 	public static void loadClasses() {
 		ArrayList<GameClass> classes = new ArrayList<GameClass>();
-		if (config.getConfigurationSection("Classes").getKeys(false) != null) {
+		if (config.getConfigurationSection("Classes") != null && config.getConfigurationSection("Classes").getKeys(false) != null) {
 			String[] gameClassNames = config.getConfigurationSection("Classes").getKeys(false).toArray(new String[0]);
 			for (int i = 0; i < gameClassNames.length; i++) {
 				try {
