@@ -1234,7 +1234,7 @@ public abstract class Game {
 	public void setPlayersLevel(double level){
 		if(getPlayers() != null){
 			for(GamePlayer gp : getPlayers()){
-				gp.getPlayer().setLevel((int)timeLeftToJoin);
+				gp.getPlayer().setLevel((int)level);
 			}
 		}
 	}
