@@ -2210,6 +2210,9 @@ public class TriGames extends JavaPlugin implements Listener {
 	        if (typeIndex == 4) {
 	        	typeRandomized = Type.STAR;
 	        }
+	        // Each firework rolls its own flicker and trail.
+	        flickerRandomized = false;
+	        trailRandomized = false;
 	        double flickerRoll = Math.random();
 	        int flickerBit = (int) Math.round(flickerRoll);
 	        double trailRoll = Math.random();
