@@ -516,7 +516,9 @@ public abstract class Game {
 				}.runTaskLater(Bukkit.getPluginManager().getPlugin("TriGames"), 60);
 				
 			}
-			else if(!isPlayerCountAcceptable() && timeLeftToJoin <= 0){
+			// The cancel fires only in the update where the time reaches or passes 0, so a start
+			// already queued is not cancelled later.
+			else if(!isPlayerCountAcceptable() && timeLeftToJoin <= 0 && timeLeftToJoin > -(TriGames.update_increment / 20.0)){
 				tellPlayers("§cThe game was cancelled due to a lack of players!");
 				GameManager.endGame(this);
 			}
@@ -524,7 +526,7 @@ public abstract class Game {
 			// update_increment / 20.0 turns ticks into seconds, since the server runs 20 ticks per
 			// second. With an increment of 10 ticks each update subtracts 0.5. The exact checks at
 			// 60, 30 and 10 fire only if repeated subtraction lands on those values exactly; the
-			// start or cancel at 0 also fires once the time has passed 0.
+			// start or cancel at 0 also fires in the update that passes 0.
 			timeLeftToJoin -= (TriGames.update_increment / 20.0);
 		}
 		if(gameStatus == GameStatus.IN_PROGRESS_COUNTDOWN){
