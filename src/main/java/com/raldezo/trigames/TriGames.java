@@ -3870,8 +3870,8 @@ public class TriGames extends JavaPlugin implements Listener {
 								Zone zone = ZoneManager.getZonePlayerIsIn((Player) sender);
 								if (zone != null) {
 									
-									// Ids above the zone's spawnpoint count are refused.
-									if (zone.getNumberOfSpawnpoints() < Integer.parseInt(args[2])) {
+									// Ids below 1 or above the zone's spawnpoint count are refused.
+									if (Integer.parseInt(args[2]) < 1 || zone.getNumberOfSpawnpoints() < Integer.parseInt(args[2])) {
 										
 										sender.sendMessage(label + ChatColor.RED + "There is no existing spawnpoint with that id! To add a new spawnpoint do /trizone spawnpoint add");
 										

@@ -109,8 +109,8 @@ public class ZoneTest {
 		assertEquals("[TriGames] There is no existing spawnpoint with that id! To add a new spawnpoint do /trizone spawnpoint add", said.get(0));
 		assertEquals("[TriGames] Spawnpoint set with id 2!", said.get(1));
 		assertEquals("[TriGames] This zone not have any valid spawnpoints at the moment!", said.get(3));
-		h.run("alice /trizone spawnpoint goto 0");
-		assertEquals(Arrays.asList("[TriGames] No spawnpoint with that id exists!"), h.said("alice"));
+		h.run("alice /trizone spawnpoint goto 0", "alice /trizone spawnpoint set 0");
+		assertEquals(Arrays.asList("[TriGames] No spawnpoint with that id exists!", "[TriGames] There is no existing spawnpoint with that id! To add a new spawnpoint do /trizone spawnpoint add"), h.said("alice"));
 		
 	}
 	
