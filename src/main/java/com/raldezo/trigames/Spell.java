@@ -245,8 +245,8 @@ public abstract class Spell {
 	protected int fadeOutTime = 15;
 
 	/**
-	 * Sets every non-solid cell of a (2l-1) x (2h-1) x (2w-1) block around the entity to blockWall
-	 * and removes it after length seconds. The block is raised by h/2: with h = 3, the offsets run
+	 * Sets every non-solid cell of a (2l-1) x (2h-1) x (2w-1) block around the entity to blockWall,
+	 * marked SPELLCAST_GENERATED, and removes it after length seconds. The block is raised by h/2: with h = 3, the offsets run
 	 * from -1 to 3 above the entity's block.
 	 */
 	@SuppressWarnings("deprecation")
@@ -286,6 +286,7 @@ public abstract class Spell {
 						}
 						
 						locList.add(loc2);
+						loc2.getBlock().setMetadata("SPELLCAST_GENERATED", new FixedMetadataValue(plugin, true));
 						idList.add(blockWall);
 					}
 				}

@@ -177,4 +177,20 @@ public class SpellTest {
 		
 	}
 	
+	@Test
+	public void aBoxCastOverASnareLeavesNoWebBehind() throws Exception {
+		
+		ServerHarness h = magicGame();
+		for (int i = 0; i < 10; i++) {
+			h.run("bob right");
+		}
+		h.run("bob move -5 64 0 -90 0", "alice move 5 64 0 90 0", "bob left", "tick 40");
+		for (int i = 0; i < 9; i++) {
+			h.run("bob right");
+		}
+		h.run("bob left", "tick 200");
+		assertEquals(Material.AIR, h.server.getWorld().getBlockAt(7, 64, 2).getType());
+		
+	}
+	
 }
