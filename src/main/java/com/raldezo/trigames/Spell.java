@@ -629,7 +629,7 @@ public abstract class Spell {
 	@SuppressWarnings({ })
 	public static void loadSpells() {
 		ArrayList<Spell> spells = new ArrayList<Spell>();
-		if (config.getConfigurationSection("Spells").getKeys(false) == null) {
+		if (config.getConfigurationSection("Spells") == null) {
 			return;
 		}
 		String[] spellNames = config.getConfigurationSection("Spells").getKeys(false).toArray(new String[0]);
