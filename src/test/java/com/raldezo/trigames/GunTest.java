@@ -151,7 +151,7 @@ public class GunTest {
 	@Test
 	public void adminGunsAreForAdminsAndCanBeSwitchedOff() throws Exception {
 		
-		ServerHarness h = new ServerHarness().run("join alice admin", "join bob", "alice /adminguns", "alice move -5 64 0 -90 0", "alice hold 2", "alice right", "tick 10");
+		ServerHarness h = new ServerHarness().run("join alice admin", "join bob", "alice /adminguns", "alice move -5 64 0 -90 0", "alice hold 2", "alice right", "tick 8");
 		assertEquals("Death Machine < 0 : 1 >", held(h.player("alice")));
 		int bullets = 0;
 		for (CraftEntity e : h.server.getWorld().getEntities()) {
