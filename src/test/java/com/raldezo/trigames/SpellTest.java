@@ -178,6 +178,21 @@ public class SpellTest {
 	}
 	
 	@Test
+	public void aJumpLandsOnTheNearestFreeSpotAboveItsTarget() throws Exception {
+		
+		ServerHarness h = magicGame();
+		for (int y = 64; y < 67; y++) {
+			h.server.getWorld().getBlockAt(5, y, 0).setType(Material.STONE);
+		}
+		for (int i = 0; i < 6; i++) {
+			h.run("alice right");
+		}
+		h.run("bob move 0 64 8", "alice move -5 64 0 -90 0", "alice left");
+		assertEquals(67, h.player("alice").getLocation().getY(), 0);
+		
+	}
+	
+	@Test
 	public void aBoxCastOverASnareLeavesNoWebBehind() throws Exception {
 		
 		ServerHarness h = magicGame();

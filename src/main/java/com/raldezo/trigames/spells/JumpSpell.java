@@ -34,7 +34,7 @@ public class JumpSpell extends Spell {
 				// Makes up to 21 attempts to find a spot where the block and the one above it are
 				// air and both lie inside the caster's game zone.
 				while (foundSpot == false && count <= 20) {
-					loc.setY(loc.getY()+count);
+					loc.setY(targetBlock.getY()+count);
 					loc2.setY(loc.getY()+1);
 					if (loc.getBlock().getTypeId() == 0 && loc2.getBlock().getTypeId() == 0) {
 						if (zone.isInsideZone(loc) && zone.isInsideZone(loc2)) {
