@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -205,6 +207,23 @@ public class SpellTest {
 		}
 		h.run("bob left", "tick 200");
 		assertEquals(Material.AIR, h.server.getWorld().getBlockAt(7, 64, 2).getType());
+		
+	}
+	
+	@Test
+	public void aDragonCurseWhoseCasterLeftTheGameEndsWithoutFailing() throws Exception {
+		
+		ServerHarness h = magicGame();
+		h.run("bob right", "bob right", "alice move 5 64 0", "bob move -5 64 0 -90 0", "bob left", "bob /game leave");
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log));
+		try {
+			h.run("tick 200");
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", log.toString());
 		
 	}
 	

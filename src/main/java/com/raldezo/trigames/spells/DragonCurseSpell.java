@@ -41,8 +41,8 @@ public class DragonCurseSpell extends Spell {
 			            if (p.getWorld() == ent.getWorld()) {
 			                if (p.getLocation().distance(ent.getLocation()) <= 50) {
 			                	// The caster's game is looked up when the task runs, not at cast
-			                	// time.
-			                	if (GameManager.getGamePlayerIsIn(gamePlayer).getZone().isInsideZone(p.getLocation())) {
+			                	// time; once the caster has left it or it has ended, no one is cursed.
+			                	if (GameManager.getGamePlayerIsIn(gamePlayer) != null && GameManager.getGamePlayerIsIn(gamePlayer).getZone().isInsideZone(p.getLocation())) {
 			                		p.sendMessage(ChatColor.BLUE+""+ChatColor.BOLD+"You have the Dragon Curse!");
 				                    p.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 20*20, 1), true);
 				                    p.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 20*20, 255), true);
