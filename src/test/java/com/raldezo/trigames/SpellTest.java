@@ -211,6 +211,19 @@ public class SpellTest {
 	}
 	
 	@Test
+	public void aMonkeyBlastCarrotHitsOnePlayer() throws Exception {
+		
+		ServerHarness h = new ServerHarness().arena().run("join bob", "join carol");
+		h.openGame(20, 0, 7).run("bob /game join 1", "carol /game join 1", "alice /game forcestart", "tick 140", "alice click 0", "bob click 1", "carol click 0", "tick 200", "bob hold 0");
+		for (int i = 0; i < 8; i++) {
+			h.run("bob right");
+		}
+		h.run("alice move 6 64 -4", "carol move 6 64 -3.5", "bob move -5 64 -4 -90 0", "bob left", "tick 4");
+		assertTrue(h.player("alice").getHealth() == 20 ^ h.player("carol").getHealth() == 20);
+		
+	}
+	
+	@Test
 	public void aDragonCurseWhoseCasterLeftTheGameEndsWithoutFailing() throws Exception {
 		
 		ServerHarness h = magicGame();

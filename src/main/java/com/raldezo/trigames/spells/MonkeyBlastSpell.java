@@ -67,10 +67,10 @@ public class MonkeyBlastSpell extends Spell {
 
 						public void run() {
 							count++;
-							// cancel stops later runs but not this one, so the scan below still
-							// runs on tick 61.
+							// The carrot is gone by tick 61, so the scan ends there.
 							if ( count > 60 ) {
 								cancel();
+								return;
 							}
 							for ( Entity entity : item.getNearbyEntities( 1.5, 1.5, 1.5 ) ) {
 
@@ -135,6 +135,7 @@ public class MonkeyBlastSpell extends Spell {
 								item.remove();
 
 								cancel();
+								break;
 							}
 						}
 					}.runTaskTimer( plugin, 1L, 1L ); // 20 ticks = 1 second.
