@@ -167,4 +167,21 @@ public class GunTest {
 		
 	}
 	
+	@Test
+	public void aBulletOrAChickenHitsOneEntityAndNothingOnceItHasLanded() throws Exception {
+		
+		// The Chicken Gun in slot 1 and the Death Machine in slot 2; each shot hits bob first.
+		for (int slot = 1; slot <= 2; slot++) {
+			ServerHarness h = new ServerHarness().run("join alice admin", "join bob", "join carol", "alice /tri settings adminGunsDamage", "alice /adminguns", "alice hold " + slot);
+			CraftPlayer bob = h.player("bob"), carol = h.player("carol");
+			h.run("bob move 5 64 0", "carol move 5 64 0.8", "alice move -5 64 0 -90 0", "alice right", "tick 5");
+			assertEquals(35, bob.getHealth() + carol.getHealth(), 0);
+			h.run("tick 40", "carol move 5 64 8", "bob move 5 64 0", "alice move -5 64 0 -90 10");
+			bob.setHealth(20);
+			h.run("alice right", "tick 20");
+			assertEquals(20, bob.getHealth(), 0);
+		}
+		
+	}
+	
 }

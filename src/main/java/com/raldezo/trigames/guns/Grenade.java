@@ -117,7 +117,10 @@ public class Grenade extends Gun {
 						{
 							count++;
 							if (count>60)
+							{
 								cancel();
+								return;
+							}
 							// A fragment counts as spent once it lands or every velocity component
 							// is at most 0.05. The block-hit effect on the block beneath runs only
 							// when it is on the ground.
@@ -131,7 +134,8 @@ public class Grenade extends Gun {
 									TriGames.playBlockHitEffect(item.getLocation().getWorld().getBlockAt(x, y, z));
 								}
 								item.remove();
-								cancel();			
+								cancel();
+								return;
 							}
 							// Half-extents of 1.5 search a 3-block box centred on the fragment.
 							for (Entity e : item.getNearbyEntities(1.5, 1.5, 1.5))
@@ -156,7 +160,8 @@ public class Grenade extends Gun {
 	            	    				}
 	            	    			}
 									item.remove();
-									cancel();	
+									cancel();
+									break;
 								}
 								else if (e != null && !e.equals(player) && shouldAffect(e, player, true) && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(e.getLocation()))
 								{
@@ -196,6 +201,7 @@ public class Grenade extends Gun {
 	            	    			}
 									item.remove();
 									cancel();
+									break;
 								}
 							}
 						}

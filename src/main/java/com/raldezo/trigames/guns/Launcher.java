@@ -163,7 +163,10 @@ public class Launcher extends Gun {
 				{
 					count++;
 					if (count>60)
+					{
 						cancel();
+						return;
+					}
 					// A fragment counts as spent once it lands or every velocity component is at
 					// most 0.05. The block-hit effect uses the block beneath it only when on the
 					// ground.
@@ -177,7 +180,8 @@ public class Launcher extends Gun {
 							TriGames.playBlockHitEffect(item.getLocation().getWorld().getBlockAt(x, y, z));
 						}
 						item.remove();
-						cancel();			
+						cancel();
+						return;
 					}
 					// Half-extents of 1.5 search a 3-block box around the fragment.
 					for (Entity e : item.getNearbyEntities(1.5, 1.5, 1.5))
@@ -200,7 +204,8 @@ public class Launcher extends Gun {
             	    				}
             	    			}
 								item.remove();
-								cancel();	
+								cancel();
+								break;
 						}
 						else if (e != null && !e.equals(player) && shouldAffect(e, player, true) && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(e.getLocation()))
 						{
@@ -229,6 +234,7 @@ public class Launcher extends Gun {
 	    	    			}
 							item.remove();
 							cancel();
+							break;
 						}
 					}
 				}

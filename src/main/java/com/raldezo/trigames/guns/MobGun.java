@@ -93,6 +93,7 @@ public class MobGun extends Gun {
 		        	if(count > 60) {
 		        		item.remove();
 		        		cancel();
+		        		return;
 		        	}
 		            // Counts as landed on the ground or when every velocity component is within
 		            // 0.05.
@@ -105,6 +106,7 @@ public class MobGun extends Gun {
 						}
 		            	item.remove();
 		            	cancel();
+		            	return;
 		            }
 		            if(item.isValid()) {
 		            	// Send spark particle trail behind mob
@@ -135,6 +137,7 @@ public class MobGun extends Gun {
 	    					// Destroy mob
 	    					item.remove();
 	    					cancel();
+	    					break;
     					} else if((!entity.equals(player)) && shouldAffect(entity, player, true) && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(entity.getLocation())) {
 		                	// Ensure player is in same game
     						if(entity != null && entity.getType() == EntityType.PLAYER && GameManager.getGamePlayerIsIn((Player) entity) != null && GameManager.getGamePlayerIsIn((Player) entity) == GameManager.getGamePlayerIsIn(player)) {
@@ -168,6 +171,7 @@ public class MobGun extends Gun {
 	    					// Destroy mob
 	    					item.remove();
 	    					cancel();
+	    					break;
 		                }
 	                }
 		        }

@@ -87,6 +87,7 @@ public class SimpleGun extends Gun {
 		        	if(count > 60) {
 		        		item.remove();
 		        		cancel();
+		        		return;
 		        	}
 		            // Counts as landed on the ground or when each velocity component is within
 		            // 0.05.
@@ -98,6 +99,7 @@ public class SimpleGun extends Gun {
 						}
 		            	item.remove();
 		            	cancel();
+		            	return;
 		            }
 		            if(item.isValid()) {
 		            	// Send spark particle trail behind bullet
@@ -127,6 +129,7 @@ public class SimpleGun extends Gun {
 	    					// Destroy bullet
 	    					item.remove();
 	    					cancel();
+	    					break;
     					} else if((!entity.equals(player)) && shouldAffect(entity, player, true) && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(entity.getLocation())) {
 		                	// Ensure player is in same game
     						if(entity != null && entity.getType() == EntityType.PLAYER && GameManager.getGamePlayerIsIn((Player) entity) != null && GameManager.getGamePlayerIsIn((Player) entity) == GameManager.getGamePlayerIsIn(player)) {
@@ -159,6 +162,7 @@ public class SimpleGun extends Gun {
 	    					// Destroy bullet
 	    					item.remove();
 	    					cancel();
+	    					break;
 		                }
 	                }
 		        }
