@@ -163,7 +163,7 @@ public class Grenade extends Gun {
 									cancel();
 									break;
 								}
-								else if (e != null && !e.equals(player) && shouldAffect(e, player, true) && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(e.getLocation()))
+								else if (e != null && !e.equals(player) && shouldAffect(e, player, true) && GameManager.getGamePlayerIsIn(player) != null && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(e.getLocation()))
 								{
 									// Players are hurt only if they are in the thrower's game.
 									// Health is lowered directly only when playerDamageEvent

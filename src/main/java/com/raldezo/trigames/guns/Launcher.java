@@ -207,7 +207,7 @@ public class Launcher extends Gun {
 								cancel();
 								break;
 						}
-						else if (e != null && !e.equals(player) && shouldAffect(e, player, true) && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(e.getLocation()))
+						else if (e != null && !e.equals(player) && shouldAffect(e, player, true) && GameManager.getGamePlayerIsIn(player) != null && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(e.getLocation()))
 						{
 							// Players are hurt only if they are in the shooter's game. Health
 							// drops directly only when playerDamageEvent reports no kill.

@@ -138,7 +138,7 @@ public class MobGun extends Gun {
 	    					item.remove();
 	    					cancel();
 	    					break;
-    					} else if((!entity.equals(player)) && shouldAffect(entity, player, true) && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(entity.getLocation())) {
+    					} else if((!entity.equals(player)) && shouldAffect(entity, player, true) && GameManager.getGamePlayerIsIn(player) != null && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(entity.getLocation())) {
 		                	// Ensure player is in same game
     						if(entity != null && entity.getType() == EntityType.PLAYER && GameManager.getGamePlayerIsIn((Player) entity) != null && GameManager.getGamePlayerIsIn((Player) entity) == GameManager.getGamePlayerIsIn(player)) {
 								player.getLocation().getWorld().playSound(player.getLocation(), Sound.SUCCESSFUL_HIT, 1F, 1F);

@@ -76,7 +76,7 @@ public class MonkeyBlastSpell extends Spell {
 
 								// Skips the caster, anything shouldAffect rejects, and anything
 								// outside the caster's game zone.
-								if ( entity.equals( gamePlayer.getPlayer() ) || !shouldAffect( entity, gamePlayer.getPlayer(), true ) || !GameManager.getGamePlayerIsIn( gamePlayer ).getZone().isInsideZone( entity.getLocation() ) ) {
+								if ( entity.equals( gamePlayer.getPlayer() ) || !shouldAffect( entity, gamePlayer.getPlayer(), true ) || GameManager.getGamePlayerIsIn( gamePlayer ) == null || !GameManager.getGamePlayerIsIn( gamePlayer ).getZone().isInsideZone( entity.getLocation() ) ) {
 									continue;
 								}
 
