@@ -86,7 +86,7 @@ public class Launcher extends Gun {
 		new BukkitRunnable(){
 			public void run(){
 				// Once either task removes the item it is no longer valid, so the impact check and
-				// the fallback below never both explode it.
+				// the fallback below never both explode it, and the impact check stops.
 				if (grenade.isValid()) {
 					Vector now = grenade.getVelocity();
 					// A change in velocity means the projectile hit something
@@ -112,6 +112,8 @@ public class Launcher extends Gun {
 							TriGames.createParticleEffect("fireworksSpark", grenade.getLocation().getX()+grenade.getVelocity().getX()*p, grenade.getLocation().getY()+grenade.getVelocity().getY()*p, grenade.getLocation().getZ()+grenade.getVelocity().getZ()*p, 0, 0, 0, (float) 0, 1);
 						}
 					}
+				} else {
+					cancel();
 				}
 			}
 		}.runTaskTimer(plugin, 1, 1);
