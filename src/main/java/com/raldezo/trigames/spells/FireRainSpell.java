@@ -38,12 +38,12 @@ public class FireRainSpell extends Spell {
 			// Arrows burn for 200 ticks and fall straight down at 5 blocks per tick.
 			arrow.setFireTicks(20 * 10);
 			arrow.setVelocity(new Vector(0, -5, 0));
-			// Polls every 5 ticks and removes the arrow once it is on the ground; this schedules
-			// 150 timers per cast.
+			// Polls every 5 ticks and removes the arrow once it is on the ground, stopping then or
+			// once the arrow is gone; this schedules 150 timers per cast.
 			new BukkitRunnable(){
 				@Override
 				public void run() {
-					if (arrow.isOnGround()) {
+					if (arrow.isOnGround() || !arrow.isValid()) {
 						arrow.remove();
 						this.cancel();
 					}
