@@ -6,6 +6,7 @@ import com.raldezo.trigames.guns.MobGun;
 import com.raldezo.trigames.guns.SimpleGun;
 import com.raldezo.trigames.guns.SoundGun;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -96,12 +97,23 @@ public abstract class Gun {
 		currentAmmo = this.maxAmmo;
 		
 		//Code to run every tick
+		runUpdates(new WeakReference<Gun>(this));
+	}
+	
+	//Run update() every tick for as long as the gun is kept anywhere
+	private static void runUpdates(final WeakReference<Gun> gunReference) {
 		new BukkitRunnable() {
             // Every Gun instance, clones included, schedules its own repeating task that ticks
-            // reload and fire delay. Nothing here cancels it.
+            // reload and fire delay. The task holds the gun weakly, so a gun nothing else keeps
+            // (a replaced clone, or the list before a reload) is freed and its task then stops.
             @Override
             public void run() {
-            	update();
+            	Gun gun = gunReference.get();
+            	if (gun == null) {
+            		cancel();
+            	} else {
+            		gun.update();
+            	}
             }
 		}.runTaskTimer(Bukkit.getPluginManager().getPlugin("TriGames"), (long) 1, (long) 1);//Run the code every tick
 	}

@@ -2,8 +2,10 @@ package com.raldezo.trigames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -181,6 +183,19 @@ public class GunTest {
 			h.run("alice right", "tick 20");
 			assertEquals(20, bob.getHealth(), 0);
 		}
+		
+	}
+	
+	@Test
+	public void theGunsAReloadReplacesAreFreed() throws Exception {
+		
+		ServerHarness h = new ServerHarness().run("join alice admin");
+		WeakReference<Gun> replaced = new WeakReference<Gun>(Gun.gunList[0]);
+		h.run("alice /tri reload", "tick 1");
+		for (int i = 0; i < 10 && replaced.get() != null; i++) {
+			System.gc();
+		}
+		assertNull(replaced.get());
 		
 	}
 	
