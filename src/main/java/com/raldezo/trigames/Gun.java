@@ -416,8 +416,9 @@ public abstract class Gun {
 		// Durability shows how much of the current clip is spent: roundsFired / min(clipSize,
 		// currentAmmo) × the material's max durability. For example, a clip of 10 with 4 fired and
 		// 20 in reserve fills 0.4 of the bar. The divisor is never 0, because clipSize 0 is
-		// handled first and zero ammo has already returned null.
-		item.setDurability(getClipSize() == 0 ? 0 : ((short) ((((double) getRoundsFired()) / ((double) Math.min(getClipSize(), getCurrentAmmo()))) * ((double) item.getType().getMaxDurability()))));
+		// handled first, keeping the item's own data value (1 for a grenade), and zero ammo has
+		// already returned null.
+		item.setDurability(getClipSize() == 0 ? item.getDurability() : ((short) ((((double) getRoundsFired()) / ((double) Math.min(getClipSize(), getCurrentAmmo()))) * ((double) item.getType().getMaxDurability()))));
 		// The name reads "< left in clip : total >". For example, a clip of 10 with 3 fired and 17
 		// ammo gives "< 7 : 20 >". With clipSize 0, roundsFired stays 0, so it shows "< 0 : ammo
 		// >". isAGun and replaceItem find guns by the "name <" prefix, so that part of the format
