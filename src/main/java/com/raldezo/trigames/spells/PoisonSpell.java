@@ -34,6 +34,7 @@ public class PoisonSpell extends Spell {
 			// Non-player targets get the same poison but no firework.
 			LivingEntity livingTarget = (LivingEntity) target;
 			livingTarget.addPotionEffect( new PotionEffect( PotionEffectType.POISON, 60, 1 ), true );
+			return "";
 		}
 		return "Target not found";
 	}
