@@ -246,8 +246,8 @@ public abstract class Spell {
 
 	/**
 	 * Sets every non-solid cell of a (2l-1) x (2h-1) x (2w-1) block around the entity to blockWall,
-	 * marked SPELLCAST_GENERATED, and removes it after length seconds. The block is raised by h/2: with h = 3, the offsets run
-	 * from -1 to 3 above the entity's block.
+	 * marked SPELLCAST_GENERATED, and removes it after length seconds. The block is raised by h/2:
+	 * with h = 3, the offsets run from -1 to 3 above the entity's block.
 	 */
 	@SuppressWarnings("deprecation")
 	public void createCuboidAroundEntity(final Entity entity, int blockWall, int l, int h, int w, final int length, final boolean fade) {
