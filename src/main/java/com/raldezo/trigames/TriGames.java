@@ -1344,8 +1344,8 @@ public class TriGames extends JavaPlugin implements Listener {
 					}
 					// Final copies for the anonymous runnable. showOptions and gameType are
 					// reassigned above and cannot be captured directly.
-					final boolean showOptions1 = showOptions;
-					final GameType gameType1 = gameType;
+					final boolean shouldShowOptions = showOptions;
+					final GameType chosenGameType = gameType;
 					new BukkitRunnable() {
 
 						public void run() {
@@ -1353,9 +1353,9 @@ public class TriGames extends JavaPlugin implements Listener {
 							((Player) e.getWhoClicked()).getOpenInventory().setCursor(null);
 							((Player) e.getWhoClicked()).getOpenInventory().close();
 
-							if (showOptions1) {
+							if (shouldShowOptions) {
 
-								((Player) e.getWhoClicked()).openInventory(getOptionsInventory(zone, gameType1));
+								((Player) e.getWhoClicked()).openInventory(getOptionsInventory(zone, chosenGameType));
 
 							}
 
