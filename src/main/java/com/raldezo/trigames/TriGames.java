@@ -2113,8 +2113,7 @@ public class TriGames extends JavaPlugin implements Listener {
 	 */
 	public static FireworkEffect fireworkBuilder(int R1, int G1, int B1, int R2, int G2, int B2, Type type, boolean flicker, boolean trail) {
 		
-		FireworkEffect effect = FireworkEffect.builder().flicker(flicker).withColor(Color.fromRGB(R1, G1, B1)).withFade(Color.fromRGB(R2, G2, B2)).with(type).trail(trail).build();
-		return effect;
+		return FireworkEffect.builder().flicker(flicker).withColor(Color.fromRGB(R1, G1, B1)).withFade(Color.fromRGB(R2, G2, B2)).with(type).trail(trail).build();
 		
 	}
 	
@@ -2193,8 +2192,7 @@ public class TriGames extends JavaPlugin implements Listener {
 	        
 	        // Math.round over [0, 4) gives 0 to 4, with 0 and 4 each half as likely as the others.
 	        // BALL and STAR therefore come up 1 time in 8, and the other three 1 in 4 each.
-	        double typeRoll = Math.random() * 4;
-	        int typeIndex = (int) Math.round(typeRoll);
+	        int typeIndex = (int) Math.round(Math.random() * 4);
 	        if (typeIndex == 0) {
 	        	typeRandomized = Type.BALL;
 	        }
@@ -2213,10 +2211,8 @@ public class TriGames extends JavaPlugin implements Listener {
 	        // Each firework rolls its own flicker and trail.
 	        flickerRandomized = false;
 	        trailRandomized = false;
-	        double flickerRoll = Math.random();
-	        int flickerBit = (int) Math.round(flickerRoll);
-	        double trailRoll = Math.random();
-	        int trailBit = (int) Math.round(trailRoll);
+	        int flickerBit = (int) Math.round(Math.random());
+	        int trailBit = (int) Math.round(Math.random());
 	        if (flickerBit == 0 && trailBit == 1) {
 	        	trailRandomized = true;
 	        }
@@ -2230,8 +2226,7 @@ public class TriGames extends JavaPlugin implements Listener {
 			FireworkEffect effect = FireworkEffect.builder().flicker(flickerRandomized).withColor(Color.fromRGB((int)(Math.random() * 255), (int)(Math.random() * 255), (int)(Math.random() * 255))).withFade(Color.fromRGB((int)(Math.random() * 255), (int)(Math.random() * 255), (int)(Math.random() * 255))).with(typeRandomized).trail(trailRandomized).build();
 	        fwm.addEffect(effect);
 	        
-	        int power = 1;
-	        fwm.setPower(power);
+	        fwm.setPower(1);
 	        
 	        fw.setFireworkMeta(fwm);
 		}
@@ -2416,9 +2411,7 @@ public class TriGames extends JavaPlugin implements Listener {
 							
 							if (emptySlot != -1) {
 								
-								ItemStack gunItem = gun.getItem();
-								
-								player.getInventory().setItem(emptySlot, gunItem);
+								player.getInventory().setItem(emptySlot, gun.getItem());
 								
 							}
 							
