@@ -766,12 +766,12 @@ public class TriGames extends JavaPlugin implements Listener {
 				
 				String s = gp.castSpell(gp.getSelectedSpell());
 				// Failure messages are gated by lastFailure: a message is sent only when
-				// lastFailure is at 0 or below, and it is then set to 1.0. Repeated failures
-				// therefore do not flood the chat.
+				// lastFailure is at 0 or below, and it is then set to timeBetweenWarnings.
+				// Repeated failures therefore do not flood the chat.
 				if (!s.equals("") && gp.lastFailure <= 0.0) {
 
 					gp.getPlayer().sendMessage(ChatColor.RED + s);
-					gp.lastFailure = 1.0;
+					gp.lastFailure = timeBetweenWarnings;
 					event.setCancelled(true);
 				}
 				
@@ -916,7 +916,7 @@ public class TriGames extends JavaPlugin implements Listener {
 						if (!s.equals("") && gp.lastFailure <= 0.0) {
 
 							gp.getPlayer().sendMessage(ChatColor.RED + s);
-							gp.lastFailure = 1.0;
+							gp.lastFailure = timeBetweenWarnings;
 						}
 						
 						if (n >= 3) {
