@@ -99,8 +99,8 @@ public class FileManager {
 		try {
 			List<String> listArray = new ArrayList<String>();
 			FileInputStream fr = new FileInputStream(path);
-			DataInputStream data_input = new DataInputStream(fr);
-			BufferedReader br = new BufferedReader(new InputStreamReader(data_input));
+			DataInputStream dataIn = new DataInputStream(fr);
+			BufferedReader br = new BufferedReader(new InputStreamReader(dataIn));
 			String strLine;
 			while ((strLine = br.readLine()) != null) {
 				listArray.add(strLine);
