@@ -130,8 +130,7 @@ public class FileManager {
 			boolean deleted = listfile.delete();
 			if (deleted) {
 				PrintWriter out = null;
-				File listfile1 = new File(pathName);
-				out = new PrintWriter(new FileWriter(listfile1));
+				out = new PrintWriter(new FileWriter(listfile));
 				for (String entry : newLineList) {
 					out.println(entry);
 				}
@@ -154,9 +153,8 @@ public class FileManager {
 		boolean deleted = listfile.delete();
 		if (deleted) {
 			PrintWriter out = null;
-			File listfile1 = new File(pathName);
 			try {
-				out = new PrintWriter(new FileWriter(listfile1));
+				out = new PrintWriter(new FileWriter(listfile));
 			} catch (IOException e) {}
 			for (String entry : lineList) {
 				out.println(entry);
@@ -183,8 +181,7 @@ public class FileManager {
 			boolean deleted = listfile.delete();
 			if (deleted) {
 				PrintWriter out = null;
-				File listfile1 = new File(pathName);
-				out = new PrintWriter(new FileWriter(listfile1));
+				out = new PrintWriter(new FileWriter(listfile));
 				for (String entry : newLineList) {
 					out.println(entry);
 				}
@@ -214,8 +211,7 @@ public class FileManager {
 				boolean deleted = listfile.delete();
 				if (deleted) {
 					PrintWriter out = null;
-					File listfile1 = new File(pathName);
-					out = new PrintWriter(new FileWriter(listfile1));
+					out = new PrintWriter(new FileWriter(listfile));
 					for (String entry : newLineList) {
 						out.println(entry);
 					}
