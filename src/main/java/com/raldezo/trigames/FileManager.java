@@ -37,10 +37,10 @@ public class FileManager {
 	/**
 	 * True if any line contains the given text anywhere in it.
 	 */
-	public static boolean fileContainsLinePart(String pathName, String line) {
+	public static boolean fileContainsLinePart(String pathName, String part) {
 		if (new File(pathName).exists()) {
 			for (String entry : textFileToStringArray(pathName)) {
-				if (entry.contains(line)) {
+				if (entry.contains(part)) {
 					return true;
 				}
 			}
@@ -54,10 +54,10 @@ public class FileManager {
 	 * The argument is a regular expression that must match an entire line, as String.matches
 	 * requires.
 	 */
-	public static boolean fileContainsLineRegex(String pathName, String line) {
+	public static boolean fileContainsLineRegex(String pathName, String regex) {
 		if (new File(pathName).exists()) {
 			for (String entry : textFileToStringArray(pathName)) {
-				if (entry.matches(line)) {
+				if (entry.matches(regex)) {
 					return true;
 				}
 			}
