@@ -362,12 +362,12 @@ public class Zone {
 		}
 	}
 
-	public void setNeutralFlag(Location flag1){
+	public void setNeutralFlag(Location flag){
 		// A flag outside the zone is ignored without any message, and a failed save is swallowed.
-		if(isInsideZone(flag1.getWorld(),flag1.getX(),flag1.getY(),flag1.getZ())){
-			neutralFlagx = (int)flag1.getX();
-			neutralFlagy = (int)flag1.getY();
-			neutralFlagz = (int)flag1.getZ();
+		if(isInsideZone(flag.getWorld(),flag.getX(),flag.getY(),flag.getZ())){
+			neutralFlagx = (int)flag.getX();
+			neutralFlagy = (int)flag.getY();
+			neutralFlagz = (int)flag.getZ();
 			neutralFlagset = true;
 			try {
 				saveToConfig();
@@ -389,11 +389,11 @@ public class Zone {
 		return new Location(world,blueFlagx + 0.5D,blueFlagy,blueFlagz + 0.5D);
 	}
 
-	public void setRedFlag(Location flag1){
-		if(isInsideZone(flag1.getWorld(),flag1.getX(),flag1.getY(),flag1.getZ())){
-			redFlagx = (int)flag1.getX();
-			redFlagy = (int)flag1.getY();
-			redFlagz = (int)flag1.getZ();
+	public void setRedFlag(Location flag){
+		if(isInsideZone(flag.getWorld(),flag.getX(),flag.getY(),flag.getZ())){
+			redFlagx = (int)flag.getX();
+			redFlagy = (int)flag.getY();
+			redFlagz = (int)flag.getZ();
 			redFlagset = true;
 			try {
 				saveToConfig();
@@ -401,11 +401,11 @@ public class Zone {
 		}
 	}
 
-	public void setBlueFlag(Location flag2){
-		if(isInsideZone(flag2.getWorld(),flag2.getX(),flag2.getY(),flag2.getZ())){
-			blueFlagx = (int)flag2.getX();
-			blueFlagy = (int)flag2.getY();
-			blueFlagz = (int)flag2.getZ();
+	public void setBlueFlag(Location flag){
+		if(isInsideZone(flag.getWorld(),flag.getX(),flag.getY(),flag.getZ())){
+			blueFlagx = (int)flag.getX();
+			blueFlagy = (int)flag.getY();
+			blueFlagz = (int)flag.getZ();
 			blueFlagset = true;
 			try {
 				saveToConfig();
