@@ -465,7 +465,6 @@ public class Zone {
 		// The column centre uses integer division, which truncates toward zero: x1 = -5 and x2 = 2
 		// give -1.
 		Location topBlock = world.getHighestBlockAt(new Location(world,(x1+x2)/2,0,(z1+z2)/2)).getLocation();
-		topBlock.setY(topBlock.getY());
 		// If the highest block lies above y2 or below y1, the player goes to the middle of the box
 		// instead.
 		if(!isInsideZone(topBlock.getWorld(),topBlock.getX(),topBlock.getY(),topBlock.getZ())){
