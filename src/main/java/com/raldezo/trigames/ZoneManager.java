@@ -56,8 +56,7 @@ public class ZoneManager {
 				if (z.isEnabled())
 					enabledZones.add(z);
 			}
-			Zone[] enabledArray = enabledZones.toArray(new Zone[0]);
-			return enabledArray;
+			return enabledZones.toArray(new Zone[0]);
 		} else return null;
 	}
 	
@@ -70,8 +69,7 @@ public class ZoneManager {
 			for (Zone z : getZones()) 
 				if (z.isEnabled() == false) disabledZones.add(z);
 		}
-		Zone[] disabledArray = disabledZones.toArray(new Zone[0]);
-		return disabledArray;
+		return disabledZones.toArray(new Zone[0]);
 	}
 
 	/**
