@@ -87,15 +87,15 @@ public class ZoneManager {
 	}
 
 	public static Zone isInsideAZone(Location loc) {
-		Zone zone = null;
+		Zone match = null;
 		if (getZones() != null) {
 			// The loop never stops early, so if zones overlapped, the last match in list order
 			// would be returned.
-			for (Zone zone1 : getZones()) {
-				if (zone1.isInsideZone(loc))	zone = zone1;
+			for (Zone zone : getZones()) {
+				if (zone.isInsideZone(loc))	match = zone;
 			}
-			return zone;
-		} else return zone;		
+			return match;
+		} else return match;		
 	}
 	
 	/**
