@@ -107,12 +107,10 @@ public class GameDataSorter
 		ArrayList<String> nameList = new ArrayList<String>();
 		ArrayList<Integer> intList = new ArrayList<Integer>();
 		
-		int j = 0;
-		
 		// Counts down so higher totals are added first. Players with a total of zero are never
 		// added, and ties keep getAllPlayers order. Example: A=3, B=5, C=3 gives [B, A, C] and [5,
 		// 3, 3]. The work is roughly (highest + 1) × players × games.
-		for(int kills = highest; kills >= j; kills--)
+		for(int kills = highest; kills >= 0; kills--)
 		{
 			for(int i = 0; i < names.size(); i++)
 			{
@@ -158,9 +156,7 @@ public class GameDataSorter
 		ArrayList<String> nameList = new ArrayList<String>();
 		ArrayList<Integer> intList = new ArrayList<Integer>();
 		
-		int j = 0;
-		
-		for(int deaths = highest; deaths >= j; deaths--)
+		for(int deaths = highest; deaths >= 0; deaths--)
 		{
 			for(int i = 0; i < names.size(); i++)
 			{
@@ -207,9 +203,7 @@ public class GameDataSorter
 		ArrayList<String> nameList = new ArrayList<String>();
 		ArrayList<Integer> intList = new ArrayList<Integer>();
 		
-		int j = 0;
-		
-		for(int points = highest; points >= j; points--)
+		for(int points = highest; points >= 0; points--)
 		{
 			for(int i = 0; i < names.size(); i++)
 			{
