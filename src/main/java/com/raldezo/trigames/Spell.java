@@ -25,7 +25,6 @@ public abstract class Spell {
 
 	public static int MAX_MANA = 150;
 	
-	@SuppressWarnings("unused")
 	private static int spellIdCount = 1;
 	
 	public Plugin plugin = Bukkit.getPluginManager().getPlugin("TriGames");
@@ -626,7 +625,6 @@ public abstract class Spell {
 	 * truncated to an int, so 2.9 becomes 2, and a missing or non-numeric value reads as 0. Bad
 	 * entries are reported to the console and skipped.
 	 */
-	@SuppressWarnings({ })
 	public static void loadSpells() {
 		ArrayList<Spell> spells = new ArrayList<Spell>();
 		if (config.getConfigurationSection("Spells") == null) {
