@@ -62,10 +62,9 @@ public abstract class Spell {
 	 */
 	public static Spell createSpell(String name, double damage, int mana, double delay) {
 
-		String s = "com.raldezo.trigames.spells." + name.replace(" ", "") + "Spell";
+		String className = "com.raldezo.trigames.spells." + name.replace(" ", "") + "Spell";
 		try {
-			Spell spell;
-			Class<?> spellClass = Class.forName(s);
+			Class<?> spellClass = Class.forName(className);
 			
 			@SuppressWarnings("rawtypes")
 			Class[] argTypes = new Class[] { String.class, Double.class, Integer.class, Double.class };
@@ -76,10 +75,7 @@ public abstract class Spell {
 			// only strips spaces.
 			Object[] arguments = new Object[] { name.replace("_", " "), damage, mana, delay };
 			
-			Object obj = spellConstructor.newInstance(arguments);
-			
-			spell = (Spell) obj;
-			return spell;
+			return (Spell) spellConstructor.newInstance(arguments);
 		} catch (ClassNotFoundException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
 			e.printStackTrace();
 		}
