@@ -638,21 +638,21 @@ public abstract class Spell {
 				try {
 					damage = config.getDouble("Spells." + spellNames[i] + ".damage");
 					if (damage < 0D) throw new Exception("");
-				} catch (Throwable t2) {
+				} catch (Throwable e) {
 					throw new Exception("~spell \"" + spellNames[i] + "\" damage must be a number (whole or decimal) greater than or equal to 0");
 				}
 				
 				try {
 					mana = (int) config.getDouble("Spells." + spellNames[i] + ".mana");
 					if (mana < 0) throw new Exception("");
-				} catch (Throwable t2) {
+				} catch (Throwable e) {
 					throw new Exception("~spell \"" + spellNames[i] + "\" mana must be a number (whole or decimal) greater than or equal to 0");
 				}
 				
 				try {
 					delay = config.getDouble("Spells." + spellNames[i] + ".delay");
 					if (delay < 0D) throw new Exception("");
-				} catch (Throwable t2) {
+				} catch (Throwable e) {
 					throw new Exception("~spell \"" + spellNames[i] + "\" delay must be a number (whole or decimal) greater than or equal to 0");
 				}
 				
