@@ -296,7 +296,7 @@ public abstract class Spell {
 			int type = idList.get(l2);
 			
 			if(fade && type != 8 && type != 9 && type != 10 && type != 11) {
-				m2 += 0 + (Math.random() * 1);
+				m2 += Math.random();
 			}
 			
 			fadeOutHandler(locList.get(l2), 20 * length + (int) (fadeOutTime * m2), preLocList, preIdList);	
