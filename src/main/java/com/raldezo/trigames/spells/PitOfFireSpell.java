@@ -34,9 +34,9 @@ public class PitOfFireSpell extends Spell {
 				// Credits the caster as the last spell damager only when the target is in the
 				// caster's game. This lets a later death be attributed to this spell.
 				if ( ( GameManager.getGamePlayerIsIn( (Player) target ) != null ) && ( GameManager.getGamePlayerIsIn( (Player) target ) == GameManager.getGamePlayerIsIn( gamePlayer ) ) ) {
-					GamePlayer gamePlayer2 = GameManager.getGamePlayerIsIn( (Player) target ).getGamePlayer( (Player) target );
-					gamePlayer2.lastToDamageWithSpell = gamePlayer;
-					gamePlayer2.lastSpellToDoDamage = this;
+					GamePlayer targetPlayer = GameManager.getGamePlayerIsIn( (Player) target ).getGamePlayer( (Player) target );
+					targetPlayer.lastToDamageWithSpell = gamePlayer;
+					targetPlayer.lastSpellToDoDamage = this;
 				}
 			}
 			return "";
