@@ -28,7 +28,7 @@ public class HealOtherSpell extends Spell {
 			} else {
 				((Player)target).setHealth(health+6);
 			}
-			FireworkInitializer.fireworkMaker((Entity)target, 255, 20, 147, 255, 20, 147, FireworkEffect.Type.BALL, false, false);
+			FireworkInitializer.fireworkMaker(target, 255, 20, 147, 255, 20, 147, FireworkEffect.Type.BALL, false, false);
 			return "";
 		} else {
 			return "Target not found";

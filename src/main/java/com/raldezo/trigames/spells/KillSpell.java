@@ -36,7 +36,7 @@ public class KillSpell extends Spell {
 			}
 			// The firework shows on every target, including players outside the caster's game who
 			// took no damage.
-			FireworkInitializer.fireworkMaker((Entity)target, 255, 0, 0, 0, 0, 0, FireworkEffect.Type.BALL, true, true);
+			FireworkInitializer.fireworkMaker(target, 255, 0, 0, 0, 0, 0, FireworkEffect.Type.BALL, true, true);
 			return "";
 		} else {
 			return "Target not found";

@@ -3,7 +3,6 @@ package com.raldezo.trigames.spells;
 import com.raldezo.trigames.GamePlayer;
 import com.raldezo.trigames.Spell;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Snowball;
 import org.bukkit.metadata.FixedMetadataValue;
@@ -18,7 +17,7 @@ public class SnowballSpell extends Spell {
 		// Tags the snowball with this spell's name under the "Spell" metadata key. This method
 		// applies no damage or effect itself.
 		Projectile projectile = gamePlayer.getPlayer().launchProjectile( Snowball.class );
-		((Entity) projectile).setMetadata( "Spell", new FixedMetadataValue( plugin, getName() ) );
+		projectile.setMetadata( "Spell", new FixedMetadataValue( plugin, getName() ) );
 		return "";
 	}
 }
