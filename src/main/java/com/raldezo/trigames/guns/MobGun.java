@@ -72,12 +72,12 @@ public class MobGun extends Gun {
 			final double z = z1;
 
 			// Spawned 0.1 below eye height so it leaves from about the player's face.
-			final Entity item = player.getWorld().spawnCreature(new Location(loc.getWorld(), loc.getX(), loc.getY() - 0.1, loc.getZ()), entityType);
+			final Entity mob = player.getWorld().spawnCreature(new Location(loc.getWorld(), loc.getX(), loc.getY() - 0.1, loc.getZ()), entityType);
 			// Tags the mob under TRIGAMES_MOB as launched by this plugin.
-			item.setMetadata("TRIGAMES_MOB", new FixedMetadataValue(plugin, true));
+			mob.setMetadata("TRIGAMES_MOB", new FixedMetadataValue(plugin, true));
 			// The look direction is unit length before spread, so launch speed is about 5 blocks
 			// per tick.
-			item.setVelocity(new Vector(speed * x, speed * y, speed * z));
+			mob.setVelocity(new Vector(speed * x, speed * y, speed * z));
 			
 			final int index = i;
 			// Remove the mob after 3 seconds
@@ -91,35 +91,35 @@ public class MobGun extends Gun {
 		        	// The timer runs every tick, so 60 counts is about 3 seconds at 20 ticks per
 		        	// second.
 		        	if(count > 60) {
-		        		item.remove();
+		        		mob.remove();
 		        		cancel();
 		        		return;
 		        	}
 		            // Counts as landed on the ground or when every velocity component is within
 		            // 0.05.
-		            if(item.isOnGround() || (Math.abs(item.getVelocity().getX()) <= 0.05 && Math.abs(item.getVelocity().getY()) <= 0.05 && Math.abs(item.getVelocity().getZ()) <= 0.05)) {
-						if(item.isOnGround()) {
+		            if(mob.isOnGround() || (Math.abs(mob.getVelocity().getX()) <= 0.05 && Math.abs(mob.getVelocity().getY()) <= 0.05 && Math.abs(mob.getVelocity().getZ()) <= 0.05)) {
+						if(mob.isOnGround()) {
 							// The block under the mob's feet, one below its block Y.
-							int x = item.getLocation().getBlockX(), y = item.getLocation().getBlockY() - 1, z = item.getLocation().getBlockZ();
+							int x = mob.getLocation().getBlockX(), y = mob.getLocation().getBlockY() - 1, z = mob.getLocation().getBlockZ();
 							// Play hit effect on the block below the mob
-							TriGames.playBlockHitEffect(item.getLocation().getWorld().getBlockAt(x, y, z));
+							TriGames.playBlockHitEffect(mob.getLocation().getWorld().getBlockAt(x, y, z));
 						}
-		            	item.remove();
+		            	mob.remove();
 		            	cancel();
 		            	return;
 		            }
-		            if(item.isValid()) {
+		            if(mob.isValid()) {
 		            	// Send spark particle trail behind mob
 		            	for(double p = -0.3; p <= 0.3; p += 0.3) {
 							if((!isAdminGun) && TriGames.particleEffects) {
-								TriGames.createParticleEffect("fireworksSpark", item.getLocation().getX() + item.getVelocity().getX() * p, item.getLocation().getY() + item.getVelocity().getY() * p, item.getLocation().getZ() + item.getVelocity().getZ() * p, 0.0F, 0.0F, 0.0F, 0.0F, 1);
+								TriGames.createParticleEffect("fireworksSpark", mob.getLocation().getX() + mob.getVelocity().getX() * p, mob.getLocation().getY() + mob.getVelocity().getY() * p, mob.getLocation().getZ() + mob.getVelocity().getZ() * p, 0.0F, 0.0F, 0.0F, 0.0F, 1);
 		            		} else if(TriGames.particleEffects) {
-								TriGames.createParticleEffect("fireworksSpark", item.getLocation().getX() + item.getVelocity().getX() * p, item.getLocation().getY() + item.getVelocity().getY() * p, item.getLocation().getZ() + item.getVelocity().getZ() * p, 0.0F, 0.0F, 0.0F, 0.0F, 1);
+								TriGames.createParticleEffect("fireworksSpark", mob.getLocation().getX() + mob.getVelocity().getX() * p, mob.getLocation().getY() + mob.getVelocity().getY() * p, mob.getLocation().getZ() + mob.getVelocity().getZ() * p, 0.0F, 0.0F, 0.0F, 0.0F, 1);
 		            		}
 		            	}
 		            }
 					// Every tick, checks entities within 1.5 blocks on each axis of the mob.
-					for(Entity entity : item.getNearbyEntities(1.5, 1.5, 1.5)) {
+					for(Entity entity : mob.getNearbyEntities(1.5, 1.5, 1.5)) {
 	                	// Admin gun hits anything it may affect
     					if(isAdminGun && entity != null && (!entity.equals(player)) && shouldAffect(entity, player, true)) {
     						// Deal damage to entity
@@ -132,10 +132,10 @@ public class MobGun extends Gun {
 	    						// Knockback is the mob's velocity / 5 plus 0.5 upward, shared
 	    						// across projectiles. Velocity (5,0,0) with 2 projectiles adds
 	    						// (0.5, 0.25, 0).
-	    						entity.setVelocity(entity.getVelocity().add(new Vector((item.getVelocity().getX() / 5.0) / getProjectileCount(), ((item.getVelocity().getY() / 5.0) + .5) / getProjectileCount(), (item.getVelocity().getZ() / 5.0) / getProjectileCount())));
+	    						entity.setVelocity(entity.getVelocity().add(new Vector((mob.getVelocity().getX() / 5.0) / getProjectileCount(), ((mob.getVelocity().getY() / 5.0) + .5) / getProjectileCount(), (mob.getVelocity().getZ() / 5.0) / getProjectileCount())));
 	    					}
 	    					// Destroy mob
-	    					item.remove();
+	    					mob.remove();
 	    					cancel();
 	    					break;
     					} else if((!entity.equals(player)) && shouldAffect(entity, player, true) && GameManager.getGamePlayerIsIn(player) != null && GameManager.getGamePlayerIsIn(player).getZone().isInsideZone(entity.getLocation())) {
@@ -162,14 +162,14 @@ public class MobGun extends Gun {
 	    					TriGames.playDamageEffect(entity);
 	    					// Knockback
 	    					if(entity.isOnGround() && entity.isValid() && !entity.isDead() && entity.getVelocity().length() < 1) {
-	    						Vector v = new Vector((item.getVelocity().getX() / 5.0) / getProjectileCount(), ((item.getVelocity().getY() / 5.0) + .5) / getProjectileCount(), (item.getVelocity().getZ() / 5.0) / getProjectileCount());
+	    						Vector v = new Vector((mob.getVelocity().getX() / 5.0) / getProjectileCount(), ((mob.getVelocity().getY() / 5.0) + .5) / getProjectileCount(), (mob.getVelocity().getZ() / 5.0) / getProjectileCount());
 	    						// Normal hits push half as hard as admin hits, and only targets
 	    						// moving slower than 1.
 	    						v.multiply(0.5);
 	    						entity.setVelocity(entity.getVelocity().add(v));
 	    					}
 	    					// Destroy mob
-	    					item.remove();
+	    					mob.remove();
 	    					cancel();
 	    					break;
 		                }
