@@ -79,7 +79,6 @@ public class MobGun extends Gun {
 			// per tick.
 			mob.setVelocity(new Vector(speed * x, speed * y, speed * z));
 			
-			final int index = i;
 			// Remove the mob after 3 seconds
 			new BukkitRunnable()
 		    {

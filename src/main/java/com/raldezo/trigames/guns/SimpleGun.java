@@ -74,7 +74,6 @@ public class SimpleGun extends Gun {
 			// The largest delay keeps the bullet from being picked up during its flight.
 			item.setPickupDelay(Integer.MAX_VALUE);
 
-			final int index = i;
 			// Remove the bullet after 3 seconds
 			new BukkitRunnable()
 		    {

@@ -27,7 +27,6 @@ public class SoundGun extends Gun {
 	}
 	
 	public String shoot(final Player player) {
-		final int speed = 5;
 		final Location loc = player.getEyeLocation();
 		// Play a random sound and tell the player its name
 		int randomIndex = (int) (Math.random() * Sound.values().length);
