@@ -49,23 +49,20 @@ public class SimpleGun extends Gun {
 		// One bullet per projectile; a count of zero or less fires nothing.
 		for(int i = 0; i < getProjectileCount(); i++) {
 			// Launch bullet in the direction the player is looking
-			double x1 = player.getEyeLocation().getDirection().getX();
-			double y1 = player.getEyeLocation().getDirection().getY();
-			double z1 = player.getEyeLocation().getDirection().getZ();
+			double x = player.getEyeLocation().getDirection().getX();
+			double y = player.getEyeLocation().getDirection().getY();
+			double z = player.getEyeLocation().getDirection().getZ();
 			if(getAccuracy() > 0) {
 				// The higher the accuracy, the lower this range
-				x1 += (-0.5 + Math.random()) / (5.0 * getAccuracy());
-				y1 += (-0.5 + Math.random()) / (5.0 * getAccuracy());
-				z1 += (-0.5 + Math.random()) / (5.0 * getAccuracy());
+				x += (-0.5 + Math.random()) / (5.0 * getAccuracy());
+				y += (-0.5 + Math.random()) / (5.0 * getAccuracy());
+				z += (-0.5 + Math.random()) / (5.0 * getAccuracy());
 			} else {
 				// No accuracy, completely random
-				x1 += -0.5 + Math.random();
-				y1 += -0.5 + Math.random();
-				z1 += -0.5 + Math.random();
+				x += -0.5 + Math.random();
+				y += -0.5 + Math.random();
+				z += -0.5 + Math.random();
 			}
-			final double x = x1;
-			final double y = y1;
-			final double z = z1;
 
 			// Dropped 0.1 below eye height so it starts near the player's face.
 			final Item item = player.getWorld().dropItem(new Location(loc.getWorld(), loc.getX(), loc.getY() - 0.1, loc.getZ()), new ItemStack(TriGames.bulletMaterial, 1));
