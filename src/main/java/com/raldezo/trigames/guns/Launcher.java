@@ -63,12 +63,9 @@ public class Launcher extends Gun {
 		
 		final Item grenade = player.getWorld().dropItem(new Location(loc.getWorld(), loc.getX(), loc.getY() - .1, loc.getZ()), new ItemStack(Material.COAL, 1));	
 		grenade.setPickupDelay(Integer.MAX_VALUE);
-        double dirX = player.getEyeLocation().getDirection().getX();
-        double dirY = player.getEyeLocation().getDirection().getY();
-        double dirZ = player.getEyeLocation().getDirection().getZ();
-		double vx = dirX;
-		double vy = dirY;
-		double vz = dirZ;
+		double vx = player.getEyeLocation().getDirection().getX();
+		double vy = player.getEyeLocation().getDirection().getY();
+		double vz = player.getEyeLocation().getDirection().getZ();
 		// Spread per axis is ±0.5/(5*accuracy) before scaling by speed 3. Accuracy 2 gives ±0.05,
 		// up to ±0.15 blocks per tick.
 		if (getAccuracy() > 0) {
