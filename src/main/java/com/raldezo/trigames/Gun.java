@@ -115,7 +115,7 @@ public abstract class Gun {
             		gun.update();
             	}
             }
-		}.runTaskTimer(Bukkit.getPluginManager().getPlugin("TriGames"), (long) 1, (long) 1);//Run the code every tick
+		}.runTaskTimer(Bukkit.getPluginManager().getPlugin("TriGames"), 1, 1);//Run the code every tick
 	}
 	
 	
@@ -418,7 +418,7 @@ public abstract class Gun {
 		// 20 in reserve fills 0.4 of the bar. The divisor is never 0, because clipSize 0 is
 		// handled first, keeping the item's own data value (1 for a grenade), and zero ammo has
 		// already returned null.
-		item.setDurability(getClipSize() == 0 ? item.getDurability() : ((short) ((((double) getRoundsFired()) / ((double) Math.min(getClipSize(), getCurrentAmmo()))) * ((double) item.getType().getMaxDurability()))));
+		item.setDurability(getClipSize() == 0 ? item.getDurability() : ((short) (((double) getRoundsFired() / Math.min(getClipSize(), getCurrentAmmo())) * item.getType().getMaxDurability())));
 		// The name reads "< left in clip : total >". For example, a clip of 10 with 3 fired and 17
 		// ammo gives "< 7 : 20 >". With clipSize 0, roundsFired stays 0, so it shows "< 0 : ammo
 		// >". isAGun and replaceItem find guns by the "name <" prefix, so that part of the format
