@@ -157,7 +157,7 @@ public abstract class Gun {
 			if (getClipSize() != 0) {
 				if (roundsFired >= clipSize) {//out of ammo in current clip
 					shooter.getPlayer().sendMessage("§7Reloading §6" + getName() + "§7...");
-					shooter.lastFailure = 1.0;
+					shooter.lastFailure = TriGames.timeBetweenWarnings;
 					lastToReload = shooter;
 					reload();
 				}
