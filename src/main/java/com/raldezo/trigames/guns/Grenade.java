@@ -84,8 +84,8 @@ public class Grenade extends Gun {
 				// damage comes from the fragments.
 				grenade.getLocation().getWorld().createExplosion(grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, false, false);
 				TriGames.createParticleEffect("flame", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) .5, 50);
-				TriGames.createParticleEffect("largeexplode", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) 0, 1);
-        		TriGames.createParticleEffect("lava", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) 0, 20);
+				TriGames.createParticleEffect("largeexplode", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, 0, 1);
+        		TriGames.createParticleEffect("lava", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, 0, 20);
         		grenade.remove();
 				
 

@@ -94,8 +94,8 @@ public class Launcher extends Gun {
 						// The fragments from explode do the damage.
 						grenade.getLocation().getWorld().createExplosion(grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, false, false);
 						TriGames.createParticleEffect("flame", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) .5, 50);
-						TriGames.createParticleEffect("largeexplode", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) 0, 1);
-		        		TriGames.createParticleEffect("lava", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) 0, 20);
+						TriGames.createParticleEffect("largeexplode", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, 0, 1);
+		        		TriGames.createParticleEffect("lava", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, 0, 20);
 		        		grenade.remove();
 		        		explode(grenade.getLocation(), player);
 		        		cancel();
@@ -106,7 +106,7 @@ public class Launcher extends Gun {
 						// Spark particles at offsets from -0.3 to 0.3 times the velocity, in steps
 						// of 0.15, draw a short trail around the item.
 						for (double p=-0.3; p<=0.3; p+=0.15) {
-							TriGames.createParticleEffect("fireworksSpark", grenade.getLocation().getX()+grenade.getVelocity().getX()*p, grenade.getLocation().getY()+grenade.getVelocity().getY()*p, grenade.getLocation().getZ()+grenade.getVelocity().getZ()*p, 0, 0, 0, (float) 0, 1);
+							TriGames.createParticleEffect("fireworksSpark", grenade.getLocation().getX()+grenade.getVelocity().getX()*p, grenade.getLocation().getY()+grenade.getVelocity().getY()*p, grenade.getLocation().getZ()+grenade.getVelocity().getZ()*p, 0, 0, 0, 0, 1);
 						}
 					}
 				} else {
@@ -118,9 +118,9 @@ public class Launcher extends Gun {
 		new BukkitRunnable(){
 			public void run(){
 				if (grenade.isValid()) {
-					TriGames.createParticleEffect("largeexplode", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) 0, 1);
+					TriGames.createParticleEffect("largeexplode", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, 0, 1);
 					TriGames.createParticleEffect("flame", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) .5, 50);
-	        		TriGames.createParticleEffect("lava", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, (float) 0, 20);
+	        		TriGames.createParticleEffect("lava", grenade.getLocation().getX(), grenade.getLocation().getY(), grenade.getLocation().getZ(), 0, 0, 0, 0, 20);
 	        		grenade.remove();
 	        		explode(grenade.getLocation(), player);
 	        		cancel();
