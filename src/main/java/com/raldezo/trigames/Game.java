@@ -533,8 +533,8 @@ public abstract class Game {
 			if(getPlayers() != null){
 				for(GamePlayer gp : getPlayers()){
 					Player p = gp.getPlayer();
-					for(Player p1 : Bukkit.getOnlinePlayers()){
-						p.showPlayer(p1);
+					for(Player onlinePlayer : Bukkit.getOnlinePlayers()){
+						p.showPlayer(onlinePlayer);
 					}
 				}
 			}
