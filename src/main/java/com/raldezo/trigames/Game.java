@@ -16,7 +16,6 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -934,13 +933,13 @@ public abstract class Game {
 					return event;
 				}
 				if(((Projectile)event.getDamager()).hasMetadata("Spell")){
-					killed = playerDamageEvent(deadPlayer, killer, Spell.getSpellByName(((MetadataValue)((Projectile)event.getDamager()).getMetadata("Spell").get(0)).asString()).getDamage(), Spell.getSpellByName(((MetadataValue)((Projectile)event.getDamager()).getMetadata("Spell").get(0)).asString()));
+					killed = playerDamageEvent(deadPlayer, killer, Spell.getSpellByName(((Projectile)event.getDamager()).getMetadata("Spell").get(0).asString()).getDamage(), Spell.getSpellByName(((Projectile)event.getDamager()).getMetadata("Spell").get(0).asString()));
 					// Vanilla damage from a spell projectile is always cancelled. The spell damage
 					// is applied by hand only if it did not kill, since a kill is handled by the
 					// game.
 					event.setCancelled(true);
 					if(!killed){
-						deadPlayer.getPlayer().damage(Spell.getSpellByName(((MetadataValue)((Projectile)event.getDamager()).getMetadata("Spell").get(0)).asString()).getDamage());
+						deadPlayer.getPlayer().damage(Spell.getSpellByName(((Projectile)event.getDamager()).getMetadata("Spell").get(0).asString()).getDamage());
 					}
 				}
 				else{
@@ -1021,7 +1020,7 @@ public abstract class Game {
 	 */
 	public boolean playerDamageEvent(GamePlayer victim, Object attacker, double damage, Object damager){
 		if(victim.isRespawning()) return true;
-		if(attacker instanceof GamePlayer && victim.equals((GamePlayer)attacker)) return true;
+		if(attacker instanceof GamePlayer && victim.equals(attacker)) return true;
 		boolean killed = false;
 		if(((Damageable)victim.getPlayer()).getHealth() - damage <= 0){
 			killed = true;
@@ -1136,7 +1135,7 @@ public abstract class Game {
 		// All active effects are cleared, then the class effects are added back. Each team's
 		// spawnpoint list must be non-empty for the random index to be valid.
 		if(gamePlayer.getPlayer().getActivePotionEffects() != null){
-			for(PotionEffect pot : (PotionEffect[])(gamePlayer.getPlayer().getActivePotionEffects().toArray(new PotionEffect[0]))){
+			for(PotionEffect pot : gamePlayer.getPlayer().getActivePotionEffects().toArray(new PotionEffect[0])){
 				gamePlayer.getPlayer().removePotionEffect(pot.getType());
 			}
 		}
