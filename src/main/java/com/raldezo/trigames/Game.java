@@ -389,7 +389,7 @@ public abstract class Game {
 					if(gp.getDelay() > 0){
 						gp.setDelay(gp.getDelay() - (TriGames.update_increment / 20.0));
 					}
-					gp.setMana(gp.getMana() + 7.5);
+					gp.setMana(gp.getMana() + TriGames.manaIncrease);
 					if(gp.getMana() > Spell.MAX_MANA)
 						gp.setMana(Spell.MAX_MANA);
 				}
@@ -440,15 +440,15 @@ public abstract class Game {
 		if(gameStatus == GameStatus.IN_PROGRESS_COUNTDOWN && countdown < totalCountdown - 3 && getPlayers() != null){
 			for(GamePlayer gp : getPlayers()){
 				if(TriGames.customGunClasses && canGameTypeRunGameCategory(gameType, GameCategory.GUNS) && gp.getPrimaryWeapon() == null){
-					if(!gp.getPlayer().getOpenInventory().getTitle().equals("§4Choose a primary weapon:"))
+					if(!gp.getPlayer().getOpenInventory().getTitle().equals(TriGames.primaryWeaponInvName))
 						TriGames.openCustomGunMenu(gp.getPlayer(), 0);
 				}
 				else if(TriGames.customGunClasses && canGameTypeRunGameCategory(gameType, GameCategory.GUNS) && gp.getSecondaryWeapon() == null){
-					if(!gp.getPlayer().getOpenInventory().getTitle().equals("§4Choose a secondary weapon:"))
+					if(!gp.getPlayer().getOpenInventory().getTitle().equals(TriGames.secondaryWeaponInvName))
 						TriGames.openCustomGunMenu(gp.getPlayer(), 1);
 				}
 				else if(TriGames.customGunClasses && canGameTypeRunGameCategory(gameType, GameCategory.GUNS) && gp.getGrenade() == null){
-					if(!gp.getPlayer().getOpenInventory().getTitle().equals("§4Choose a grenade:"))
+					if(!gp.getPlayer().getOpenInventory().getTitle().equals(TriGames.grenadeInvName))
 						TriGames.openCustomGunMenu(gp.getPlayer(), 2);
 				}
 				else{
