@@ -1105,11 +1105,7 @@ public abstract class Game {
 			try{
 				r = new BukkitRunnable(){
 	
-					Player p;
-					
-					{
-						p = deadPlayer.getPlayer();
-					}
+					Player p = deadPlayer.getPlayer();
 					
 					@Override
 					public void run() {
