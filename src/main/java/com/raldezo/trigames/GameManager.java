@@ -482,13 +482,13 @@ public class GameManager
 		Game game = null;
 		if(getGames() != null)
 		{
-			for(Game game1 : getGames())
+			for(Game runningGame : getGames())
 			{
 				// Does not stop at the first match, so if two games share an id the later one in
 				// the list is returned.
-				if(game1.getId() == id)
+				if(runningGame.getId() == id)
 				{
-					game = game1;
+					game = runningGame;
 				}
 			}
 			return game;
