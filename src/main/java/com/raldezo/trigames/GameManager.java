@@ -65,9 +65,7 @@ public class GameManager
 					Constructor<?> constructor = c.getDeclaredConstructor(argTypes);
 					Object[] arguments = new Object[] { zone, gameType };
 					
-					Object instance = constructor.newInstance(arguments);
-					
-					game = (Game) instance;
+					game = (Game) constructor.newInstance(arguments);
 				} catch(InstantiationException | IllegalAccessException | NoSuchMethodException | SecurityException | IllegalArgumentException | InvocationTargetException e)
 				{
 					e.printStackTrace();

@@ -493,8 +493,7 @@ public class GamePlayer
 						break;
 					}
 				}
-				ItemStack gunItem = gun.getItem();
-				player.getInventory().setItem(emptySlot, gunItem);
+				player.getInventory().setItem(emptySlot, gun.getItem());
 			}
 		
 		for(int i = 4; i < gameClass.getItems().length; i++)
