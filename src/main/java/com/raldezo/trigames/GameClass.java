@@ -144,9 +144,9 @@ public class GameClass {
 								Material mat = null;
 								int amount = 1;
 								int data = 0;
-								for (Material mat1 : Material.values()) {
-									if (mat1.name().equalsIgnoreCase(item) || mat1.name().replace("_", "").equalsIgnoreCase(item)) {
-										mat = mat1;
+								for (Material material : Material.values()) {
+									if (material.name().equalsIgnoreCase(item) || material.name().replace("_", "").equalsIgnoreCase(item)) {
+										mat = material;
 									}
 								}
 								if (mat == null) {
@@ -171,38 +171,38 @@ public class GameClass {
 								}
 								HashMap<Enchantment, Integer> enchantsLevels = new HashMap<Enchantment, Integer>();
 								if (config.getConfigurationSection("Classes." + gameClassNames[i] + ".items." + item + ".enchants") != null && config.getConfigurationSection("Classes." + gameClassNames[i] + ".items." + item + ".enchants").getKeys(false) != null) {
-									for (String enchant1 : config.getConfigurationSection("Classes." + gameClassNames[i] + ".items." + item + ".enchants").getKeys(false).toArray(new String[0])) {
-										Enchantment enchant = Enchantment.getByName(enchant1);
+									for (String enchantName : config.getConfigurationSection("Classes." + gameClassNames[i] + ".items." + item + ".enchants").getKeys(false).toArray(new String[0])) {
+										Enchantment enchant = Enchantment.getByName(enchantName);
 										int level = 0;
 										if (enchant == null) {
-											throw new Exception("~item \"" + item + "\" has an invalid enchantment type \"" + enchant1 + "\"");
+											throw new Exception("~item \"" + item + "\" has an invalid enchantment type \"" + enchantName + "\"");
 										}
 										try {
 											// A missing level reads as 0 and is accepted.
-											level = config.getInt("Classes." + gameClassNames[i] + ".items." + item + ".enchants." + enchant1 + ".level");
+											level = config.getInt("Classes." + gameClassNames[i] + ".items." + item + ".enchants." + enchantName + ".level");
 											if (level < 0) {
 												throw new Exception("");
 											}
 										} catch (Throwable e) {
-											throw new Exception("~item \"" + item + "\" has an invalid enchantment level for \"" + enchant1 + "\"");
+											throw new Exception("~item \"" + item + "\" has an invalid enchantment level for \"" + enchantName + "\"");
 										}
 										enchantsLevels.put(enchant, level);
 									}
 								}
-								ItemStack item1 = TriGames.createDynamicItem(new ItemStack(mat, amount, (byte) data), displayName, lores != null && lores.size() != 0 ? lores.toArray(new String[0]) : null, enchantsLevels != null && enchantsLevels.size() != 0 ? enchantsLevels.keySet().toArray(new Enchantment[0]) : null, enchantsLevels != null && enchantsLevels.size() != 0 ? enchantsLevels.values().toArray(new Integer[0]) : null, false);
+								ItemStack itemStack = TriGames.createDynamicItem(new ItemStack(mat, amount, (byte) data), displayName, lores != null && lores.size() != 0 ? lores.toArray(new String[0]) : null, enchantsLevels != null && enchantsLevels.size() != 0 ? enchantsLevels.keySet().toArray(new Enchantment[0]) : null, enchantsLevels != null && enchantsLevels.size() != 0 ? enchantsLevels.values().toArray(new Integer[0]) : null, false);
 								// The first boots, leggings, chestplate and helmet (skull items
 								// count as helmets) fill the armour slots; later duplicates become
 								// ordinary items.
 								if (boots == null && mat.name().toLowerCase().contains("boots")) {
-									boots = item1;
+									boots = itemStack;
 								} else if (leggings == null && mat.name().toLowerCase().contains("leggings")) {
-									leggings = item1;
+									leggings = itemStack;
 								} else if (chestplate == null && mat.name().toLowerCase().contains("chestplate")) {
-									chestplate = item1;
+									chestplate = itemStack;
 								} else if (helmet == null && (mat.name().toLowerCase().contains("helmet") || mat.name().toLowerCase().contains("skull_item"))) {
-									helmet = item1;
+									helmet = itemStack;
 								} else {
-									items.add(item1);
+									items.add(itemStack);
 								}
 							} else {
 								items.add(TriGames.wandItem);
@@ -210,31 +210,31 @@ public class GameClass {
 						}
 					}
 					// armor pieces occupy the first four slots: boots, leggings, chestplate, helmet
-					ItemStack[] items1 = new ItemStack[items.size() + 4];
-					items1[0] = boots;
-					items1[1] = leggings;
-					items1[2] = chestplate;
-					items1[3] = helmet;
+					ItemStack[] classItems = new ItemStack[items.size() + 4];
+					classItems[0] = boots;
+					classItems[1] = leggings;
+					classItems[2] = chestplate;
+					classItems[3] = helmet;
 					for (int k = 0; k < items.size(); k++) {
-						items1[k + 4] = items.get(k);
+						classItems[k + 4] = items.get(k);
 					}
 					ArrayList<PotionEffect> potionEffects = new ArrayList<PotionEffect>();
 					if (config.getConfigurationSection("Classes." + gameClassNames[i] + ".potion_effects") != null && config.getConfigurationSection("Classes." + gameClassNames[i] + ".potion_effects").getKeys(false) != null) {
-						for (String potionEffect1 : config.getConfigurationSection("Classes." + gameClassNames[i] + ".potion_effects").getKeys(false).toArray(new String[0])) {
-							PotionEffectType potionEffectType = PotionEffectType.getByName(potionEffect1);
+						for (String potionEffectName : config.getConfigurationSection("Classes." + gameClassNames[i] + ".potion_effects").getKeys(false).toArray(new String[0])) {
+							PotionEffectType potionEffectType = PotionEffectType.getByName(potionEffectName);
 							if (potionEffectType == null) {
-								throw new Exception("~potion effect \"" + potionEffect1 + "\" is not a valid potion effect type");
+								throw new Exception("~potion effect \"" + potionEffectName + "\" is not a valid potion effect type");
 							}
 							int amplifier = 0;
 							try {
 								// Read as a double and truncated: 1.9 becomes 1, while 0.5 becomes
 								// 0 and is rejected.
-								amplifier = (int) config.getDouble("Classes." + gameClassNames[i] + ".potion_effects." + potionEffect1 + ".amplifier");
+								amplifier = (int) config.getDouble("Classes." + gameClassNames[i] + ".potion_effects." + potionEffectName + ".amplifier");
 								if (amplifier <= 0) {
 									throw new Exception("");
 								}
 							} catch (Throwable e) {
-								throw new Exception("~potion effect \"" + potionEffect1 + "\" amplifier must be a number (whole or decimal) greater than 0");
+								throw new Exception("~potion effect \"" + potionEffectName + "\" amplifier must be a number (whole or decimal) greater than 0");
 							}
 							// Duration is 60 ticks, three seconds at 20 ticks per second.
 							potionEffects.add(new PotionEffect(potionEffectType, 60, amplifier));
@@ -242,28 +242,28 @@ public class GameClass {
 					}
 					ArrayList<Spell> spells = new ArrayList<Spell>();
 					if (config.getStringList("Classes." + gameClassNames[i] + ".spells").toArray(new String[0]) != null) {
-						for (String spell1 : config.getStringList("Classes." + gameClassNames[i] + ".spells").toArray(new String[0])) {
+						for (String spellName : config.getStringList("Classes." + gameClassNames[i] + ".spells").toArray(new String[0])) {
 							// Underscores in config names stand for the spaces in spell names.
-							Spell spell = Spell.getSpellByName(spell1.replace("_", " "));
+							Spell spell = Spell.getSpellByName(spellName.replace("_", " "));
 							if (spell == null) {
-								throw new Exception("~spell \"" + spell1 + "\" is not a valid spell name");
+								throw new Exception("~spell \"" + spellName + "\" is not a valid spell name");
 							}
 							spells.add(spell);
 						}
 					}
 					ArrayList<Gun> guns = new ArrayList<Gun>();
 					if (config.getStringList("Classes." + gameClassNames[i] + ".guns").toArray(new String[0]) != null) {
-						for (String gun1 : config.getStringList("Classes." + gameClassNames[i] + ".guns").toArray(new String[0])) {
-							Gun gun = Gun.getGunByName(gun1.replace("_", " "));
+						for (String gunName : config.getStringList("Classes." + gameClassNames[i] + ".guns").toArray(new String[0])) {
+							Gun gun = Gun.getGunByName(gunName.replace("_", " "));
 							if (gun == null) {
-								throw new Exception("~gun \"" + gun1 + "\" is not a valid gun name");
+								throw new Exception("~gun \"" + gunName + "\" is not a valid gun name");
 							}
 							guns.add(gun);
 						}
 					}
 					// Only classes keyed exactly "Seeker" or "Hider" are mandatory; the key is
 					// checked before underscores become spaces.
-					GameClass gameClass = new GameClass(icon, gameClassNames[i].replace("_", " "), items1, potionEffects.toArray(new PotionEffect[0]), spells.toArray(new Spell[0]), guns.toArray(new Gun[0]), !gameClassNames[i].equals("Seeker") && !gameClassNames[i].equals("Hider"));
+					GameClass gameClass = new GameClass(icon, gameClassNames[i].replace("_", " "), classItems, potionEffects.toArray(new PotionEffect[0]), spells.toArray(new Spell[0]), guns.toArray(new Gun[0]), !gameClassNames[i].equals("Seeker") && !gameClassNames[i].equals("Hider"));
 					classes.add(gameClass);
 				} catch (Throwable e) {
 					Bukkit.getConsoleSender().sendMessage("§cThe class \"" + gameClassNames[i] + "\" was not configured correctly!" + (e.getMessage() != null && e.getMessage().startsWith("~") ? (" (" + e.getMessage().substring(1, e.getMessage().length()) + ")") : ""));
