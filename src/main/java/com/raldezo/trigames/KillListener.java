@@ -7,8 +7,8 @@ public interface KillListener
 {
 	/**
 	 * Called whenever a killer has killed a victim.
-	 * @param killer the Player that killed another player.
 	 * @param victim the Player that was killed.
+	 * @param killer the Player that killed another player.
 	 */
-	public void onPlayerKillEvent(GamePlayer killer, GamePlayer victim);
+	public void onPlayerKillEvent(GamePlayer victim, GamePlayer killer);
 }
