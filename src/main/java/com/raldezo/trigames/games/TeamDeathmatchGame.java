@@ -144,8 +144,8 @@ public class TeamDeathmatchGame extends Game implements TeamBasedGame {
 	}
 
 	@Override
-	public void setTimeLeft(int mins) {
-		timeLeft = mins;
+	public void setTimeLeft(int seconds) {
+		timeLeft = seconds;
 	}
 
 	@Override

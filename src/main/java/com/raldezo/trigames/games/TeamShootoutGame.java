@@ -143,8 +143,8 @@ public class TeamShootoutGame extends Game implements TeamBasedGame {
 	}
 
 	@Override
-	public void setTimeLeft(int mins) {
-		timeLeft = mins;
+	public void setTimeLeft(int seconds) {
+		timeLeft = seconds;
 	}
 
 	@Override
