@@ -114,7 +114,7 @@ public class CaptureTheFlag1Game extends Game implements TeamBasedGame, KillList
 	    	
 			// update_increment is divided by 20.0, treating it as server ticks at 20 per second;
 			// e.g. 10 takes 0.5 s off per call.
-			timeLeft = (double)(timeLeft - (TriGames.update_increment / 20.0));
+			timeLeft = timeLeft - (TriGames.update_increment / 20.0);
     	}
     	
     	// Check for points win

@@ -118,7 +118,7 @@ public class MagicFreeForAllGame extends Game {
 
 			}
 			else
-				timeLeft -= (double)(TriGames.update_increment/20.0);
+				timeLeft -= TriGames.update_increment/20.0;
 
 		}
 

@@ -110,7 +110,7 @@ public class MagicTeamDeathmatchGame extends Game implements TeamBasedGame {
 				}
 			}
 			// This runs on every update in gameplay, including the update that ends the game.
-			timeLeft -= (double)(TriGames.update_increment/20.0);
+			timeLeft -= TriGames.update_increment/20.0;
 
 		}
 

@@ -116,7 +116,7 @@ public class ShootoutGame extends Game {
 
 			}
 			else
-				timeLeft -= (double)(TriGames.update_increment/20.0);
+				timeLeft -= TriGames.update_increment/20.0;
 
 		}
 
