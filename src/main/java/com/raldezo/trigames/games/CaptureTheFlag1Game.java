@@ -235,7 +235,7 @@ public class CaptureTheFlag1Game extends Game implements TeamBasedGame, KillList
 		} else if(this.getLimitType() == LimitType.POINTS) {
 			// Shows the leading team's progress toward the limit, truncated; e.g. 3 of 5 points
 			// shows 60.
-			String s = (new StringBuilder()).append((int)(((double)Math.max(this.getRedTeamPoints(), this.getBlueTeamPoints()) / (double)this.pointLimit) * 100)).toString();
+			String s = Integer.toString((int)(((double)Math.max(this.getRedTeamPoints(), this.getBlueTeamPoints()) / (double)this.pointLimit) * 100));
 			return s + "% Complete";
 		}
 		return "";

@@ -220,7 +220,7 @@ public class KillConfirmedGame extends Game implements TeamBasedGame, KillListen
 			// Shows the leading team's share of the limit, truncated: 7 of 20 gives "35". A limit
 			// of 0 gives a double infinity or NaN, which the int cast turns into Integer.MAX_VALUE
 			// or 0.
-			String s = ((Integer)((int)((double)(Math.max(this.getRedTeamPoints(), this.getBlueTeamPoints())) / ((double)this.pointLimit) * 100.0 ))).toString();
+			String s = Integer.toString((int)((double)(Math.max(this.getRedTeamPoints(), this.getBlueTeamPoints())) / ((double)this.pointLimit) * 100.0 ));
 			return s + "% Complete";
 		}
 		return "";

@@ -233,7 +233,7 @@ public class KingOfTheHillGame extends Game implements KillListener, MoveListene
 				}
 			}
 			// Same truncated percentage, based on the highest single player's points.
-			String s = ((Integer)((int)((double)(maxPoints) / ((double)this.pointLimit) * 100.0 ))).toString();
+			String s = Integer.toString((int)((double)(maxPoints) / ((double)this.pointLimit) * 100.0 ));
 			
 			return s + "% Complete";
 		}
