@@ -65,17 +65,17 @@ public class KillConfirmedGame extends Game implements TeamBasedGame, KillListen
 				// Team is matched by the strings "red" and "blue"; a player on neither team gets
 				// no compass target. The target is replaced whenever a nearer enemy is found.
 				if ( gp.getTeam().equals("red") && this.getBluePlayers() != null ) {
-					for ( GamePlayer gpp: this.getBluePlayers() ) {
-						if ( gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation()) < nearestDistance ) {
-							nearestDistance = gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation());
-							gp.setCompassTarget(gpp.getPlayer().getLocation());
+					for ( GamePlayer enemy: this.getBluePlayers() ) {
+						if ( gp.getPlayer().getLocation().distance(enemy.getPlayer().getLocation()) < nearestDistance ) {
+							nearestDistance = gp.getPlayer().getLocation().distance(enemy.getPlayer().getLocation());
+							gp.setCompassTarget(enemy.getPlayer().getLocation());
 						}
 					}
 				} if ( gp.getTeam().equals("blue") && this.getRedPlayers() != null ) {
-					for ( GamePlayer gpp: this.getRedPlayers() ) {
-						if ( gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation()) < nearestDistance ) {
-							nearestDistance = gp.getPlayer().getLocation().distance(gpp.getPlayer().getLocation());
-							gp.setCompassTarget(gpp.getPlayer().getLocation());
+					for ( GamePlayer enemy: this.getRedPlayers() ) {
+						if ( gp.getPlayer().getLocation().distance(enemy.getPlayer().getLocation()) < nearestDistance ) {
+							nearestDistance = gp.getPlayer().getLocation().distance(enemy.getPlayer().getLocation());
+							gp.setCompassTarget(enemy.getPlayer().getLocation());
 						}
 					}
 				}
