@@ -207,13 +207,13 @@ public class HideAndKillGame
 		// Set compass targets
 		if (getGameStatus() != GameStatus.WAITING && getPlayers() != null) {
 			for (GamePlayer gamePlayer : getPlayers()) {	
-				double nearestDistance = 0;
+				double farthestDistance = 0;
 				// Only blue players get a compass target. It ends up on the last red player in
 				// getRedPlayers().
 				if (gamePlayer.getTeam().equals("blue") && getRedPlayers() != null) {
 					for (GamePlayer otherPlayer : getRedPlayers()) {
-						if (gamePlayer.getPlayer().getLocation().distance(otherPlayer.getPlayer().getLocation()) > nearestDistance) {
-							nearestDistance = gamePlayer.getPlayer().getLocation().distance(otherPlayer.getPlayer().getLocation());
+						if (gamePlayer.getPlayer().getLocation().distance(otherPlayer.getPlayer().getLocation()) > farthestDistance) {
+							farthestDistance = gamePlayer.getPlayer().getLocation().distance(otherPlayer.getPlayer().getLocation());
 						}
 						gamePlayer.setCompassTarget(otherPlayer.getPlayer().getLocation());
 					}
